@@ -1,0 +1,7 @@
+package jp.co.zaltetec.app.data.entity
+
+//* ログAPI　response
+data class LogResponse(
+    val code: Int,
+    val message: String?
+)

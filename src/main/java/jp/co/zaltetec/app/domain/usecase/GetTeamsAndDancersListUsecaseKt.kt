@@ -1,0 +1,1 @@
+package jp.co.zaltetec.app.domain.usecase

@@ -1,0 +1,8 @@
+package jp.co.zaltetec.app.domain.usecase
+
+/**
+ * The callback receives null on success, or an error describing the rank problem.
+ */
+interface RankUsecase {
+    fun handle(onResponse: (error: Any?) -> Unit)
+}

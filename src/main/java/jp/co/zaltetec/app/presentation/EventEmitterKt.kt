@@ -1,0 +1,16 @@
+package jp.co.zaltetec.app.presentation
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+
+/**
+ * Does nothing when the receiver is not an EventEmitter. Posting delays delivery to a later
+ * main-loop pass, even when called on the main thread.
+ */
+fun Context.emit(event:String, param:Any? = null){
+    if(this !is EventEmitter)return
+    Handler(Looper.getMainLooper()).post{
+        onEvent(event, param)
+    }
+}
