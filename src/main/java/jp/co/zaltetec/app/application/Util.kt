@@ -20,7 +20,7 @@ fun moveAppPlayStore(context: Context) {
  * Maps the stored userRank to a display rank. "year" becomes "premium" and "month" becomes
  * "basic". Any other value, including an unrecognised one, falls back to "free".
  */
-fun getUserRank(): String {
+val userRank: String get() {
     return when (ApplicationState.instance.userRank) {
         "year" -> "premium"
         "month" -> "basic"
@@ -33,7 +33,7 @@ fun getUserRank(): String {
  * The when is exhaustive over UserType, so adding an enum value will not compile until it is
  * mapped here.
  */
-fun getTrackingRank(): String {
+val trackingRank: String get() {
     return when (ApplicationState.instance.userType) {
         UserType.GUEST -> "guest"
         UserType.FREE_MEMBER -> "free"

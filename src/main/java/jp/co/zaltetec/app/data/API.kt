@@ -64,7 +64,7 @@ import retrofit2.http.Query
  * client.
  */
 object API {
-    private const val url = "https://portal.example"
+    private val url = System.getProperty("portal.url") ?: "https://portal.example"
     /**
      * The value is in seconds and applies separately to connect, read and write. A slow response
      * can therefore take longer than 5 s in total before failing.

@@ -53,6 +53,9 @@ class ApplicationState {
         private const val MODAL_WEB_VIEW_PATH = "modal_web_view_path"
         private const val MODAL_WEB_VIEW_HEIGHT = "modal_web_view_height"
 
+        val instance: ApplicationState
+            @JvmName("instance") get() = getInstance()
+
         fun getInstance(): ApplicationState {
             return INSTANCE ?: synchronized(this) {
                 INSTANCE ?: ApplicationState().also { INSTANCE = it }
@@ -69,26 +72,22 @@ class ApplicationState {
     private fun pref(): SharedPreferences = context!!.getSharedPreferences(PREF, Context.MODE_PRIVATE)
 
     fun isFirstBoot(): Boolean {
-        val ret = getAppId() == null
+        val ret = appId == null
         Logger.debug(TAG, String.format("isFirstBoot %s", ret))
         return ret
     }
 
-    fun getAppId(): String? {
-        return pref().getString(APP_ID, null)
-    }
+    var appId: String?
+        get() = pref().getString(APP_ID, null)
+        set(appId) {
+            pref().edit().putString(APP_ID, appId).apply()
+        }
 
-    fun setAppId(appId: String) {
-        pref().edit().putString(APP_ID, appId).apply()
-    }
-
-    fun getUserRank(): String? {
-        return pref().getString(USER_RANK, null)
-    }
-
-    fun setUserRank(state: String) {
-        pref().edit().putString(USER_RANK, state).apply()
-    }
+    var userRank: String?
+        get() = pref().getString(USER_RANK, null)
+        set(state) {
+            pref().edit().putString(USER_RANK, state).apply()
+        }
 
     var userStatus: String
         get() = pref().getString(USER_STATUS, null) ?: "bronze"
@@ -96,41 +95,36 @@ class ApplicationState {
             pref().edit().putString(USER_STATUS, state).apply()
         }
 
-    fun getState(): String? {
-        return pref().getString(STATE, null)
-    }
-
-    fun setState(state: String) {
-        pref().edit().putString(STATE, state).apply()
-    }
+    var state: String?
+        get() = pref().getString(STATE, null)
+        set(state) {
+            pref().edit().putString(STATE, state).apply()
+        }
 
     fun setNonce(nonce: String) {
         pref().edit().putString(NONCE, nonce).apply()
     }
 
-    fun getAccessToken(): String? {
-        return pref().getString(ACCESS_TOKEN, null)
-    }
+    var accessToken: String?
+        get() = pref().getString(ACCESS_TOKEN, null)
+        set(access_token) {
+            pref().edit().putString(ACCESS_TOKEN, access_token).apply()
+        }
 
-    fun setAccessToken(access_token: String) {
-        pref().edit().putString(ACCESS_TOKEN, access_token).apply()
-    }
+    var refreshToken: String?
+        get() = pref().getString(REFRESH_TOKEN, null)
+        set(refresh_token) {
+            pref().edit().putString(REFRESH_TOKEN, refresh_token).apply()
+        }
 
-    fun getRefreshToken(): String? {
-        return pref().getString(REFRESH_TOKEN, null)
-    }
-
-    fun setRefreshToken(refresh_token: String) {
-        pref().edit().putString(REFRESH_TOKEN, refresh_token).apply()
-    }
-
-    fun getAppInfo(): AndroidUpdateInfo? {
-        val jsonString = pref().getString(APP_INFO, null)
-        return if (jsonString != null)
-            Json.decodeFromString(AndroidUpdateInfo.serializer(), jsonString)
-        else
-            null
-    }
+    val appInfo: AndroidUpdateInfo?
+        get() {
+            val jsonString = pref().getString(APP_INFO, null)
+            return if (jsonString != null)
+                Json.decodeFromString(AndroidUpdateInfo.serializer(), jsonString)
+            else
+                null
+        }
 
     fun setAppInfo(app_info: AndroidUpdateInfo) {
         val jsonString = Json.encodeToString(AndroidUpdateInfo.serializer(), app_info)
@@ -138,13 +132,11 @@ class ApplicationState {
         pref().edit().putString(APP_INFO, jsonString).apply()
     }
 
-    fun setUuid(uuid: String) {
-        pref().edit().putString(UUID, uuid).apply()
-    }
-
-    fun getUuid(): String? {
-        return pref().getString(UUID, null)
-    }
+    var uuid: String?
+        get() = pref().getString(UUID, null)
+        set(uuid) {
+            pref().edit().putString(UUID, uuid).apply()
+        }
 
     var judgeRest: Int
         get() = pref().getInt(JUDGEREST, 0)
@@ -298,56 +290,47 @@ class ApplicationState {
             pref().edit().putBoolean(IS_BACK_FROM_LIVE, value).commit()
         }
 
-    fun getUserType(): UserType {
-        return getUserRank()?.let { userRank ->
+    val userType: UserType
+        get() = userRank?.let { userRank ->
             when (userRank) {
                 "month" -> UserType.MONTHLY_MEMBER
                 "year" -> UserType.ANNUALLY_MEMBER
                 else -> {
-                    when (getAccessToken().isNullOrEmpty()) {
+                    when (accessToken.isNullOrEmpty()) {
                         true -> UserType.GUEST
                         false -> UserType.FREE_MEMBER
                     }
                 }
             }
         } ?: UserType.GUEST
-    }
 
-    fun isFreeUser(): Boolean {
-        return (pref().getString(USER_RANK, "free") == "free")
-    }
+    val isFreeUser: Boolean
+        get() = (pref().getString(USER_RANK, "free") == "free")
 
-    fun isGuestUser(): Boolean {
-        return getInstance().getAccessToken().isNullOrEmpty()
-    }
+    val isGuestUser: Boolean
+        get() = getInstance().accessToken.isNullOrEmpty()
 
-    fun isBiometric(): Boolean {
-        return pref().getBoolean(IS_BIOMETRIC, false)
-    }
+    val isBiometric: Boolean
+        get() = pref().getBoolean(IS_BIOMETRIC, false)
 
     fun setIsBiometric(value: Boolean) {
         pref().edit().putBoolean(IS_BIOMETRIC, value).commit()
     }
 
-    fun getLoginId(): String? {
-        return pref().getString(LOGIN_ID, null)
-    }
+    var loginId: String?
+        get() = pref().getString(LOGIN_ID, null)
+        set(value) {
+            pref().edit().putString(LOGIN_ID, value).commit()
+        }
 
-    fun setLoginId(value: String) {
-        pref().edit().putString(LOGIN_ID, value).commit()
-    }
+    var loginPassword: String?
+        get() = pref().getString(LOGIN_PASSWORD, null)
+        set(value) {
+            pref().edit().putString(LOGIN_PASSWORD, value).commit()
+        }
 
-    fun getLoginPassword(): String? {
-        return pref().getString(LOGIN_PASSWORD, null)
-    }
-
-    fun setLoginPassword(value: String) {
-        pref().edit().putString(LOGIN_PASSWORD, value).commit()
-    }
-
-    fun isBiometricAppeal(): Boolean {
-        return pref().getBoolean(IS_BIOMETRIC_APPEAL, true)
-    }
+    val isBiometricAppeal: Boolean
+        get() = pref().getBoolean(IS_BIOMETRIC_APPEAL, true)
 
     fun setIsBiometricAppeal(value: Boolean) {
         pref().edit().putBoolean(IS_BIOMETRIC_APPEAL, value).commit()
@@ -359,21 +342,17 @@ class ApplicationState {
             pref().edit().putBoolean(IS_REVIEWED, value).commit()
         }
 
-    fun setModalWebViewPath(path: String) {
-        pref().edit().putString(MODAL_WEB_VIEW_PATH, path).apply()
-    }
+    var modalWebViewPath: String?
+        get() = pref().getString(MODAL_WEB_VIEW_PATH, null)
+        set(path) {
+            pref().edit().putString(MODAL_WEB_VIEW_PATH, path).apply()
+        }
 
-    fun getModalWebViewPath(): String? {
-        return pref().getString(MODAL_WEB_VIEW_PATH, null)
-    }
-
-    fun setModalWebViewHeight(height: Int) {
-        pref().edit().putInt(MODAL_WEB_VIEW_HEIGHT, height).apply()
-    }
-
-    fun getModalWebViewHeight(): Int {
-        return pref().getInt(MODAL_WEB_VIEW_HEIGHT, 400)
-    }
+    var modalWebViewHeight: Int
+        get() = pref().getInt(MODAL_WEB_VIEW_HEIGHT, 400)
+        set(height) {
+            pref().edit().putInt(MODAL_WEB_VIEW_HEIGHT, height).apply()
+        }
 
     var teamsAndDancersAll: GetTeamsAndDancersListResponse? = null
 

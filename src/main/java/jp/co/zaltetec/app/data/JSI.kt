@@ -22,10 +22,10 @@ class JSI(
 
     @JavascriptInterface
     fun requestUserData() {
-        val appId: String = ApplicationState.getInstance().appId
-        val accessToken: String = ApplicationState.getInstance().accessToken
-        val refreshToken: String = ApplicationState.getInstance().refreshToken
-        val uuid: String = ApplicationState.getInstance().uuid
+        val appId: String = ApplicationState.getInstance().appId ?: ""
+        val accessToken: String = ApplicationState.getInstance().accessToken ?: ""
+        val refreshToken: String = ApplicationState.getInstance().refreshToken ?: ""
+        val uuid: String = ApplicationState.getInstance().uuid ?: ""
         callbackToJS("requestUserData", buildJsonObject {
             put("app_version", "4.0.1")
             put("app_id", appId)
@@ -106,7 +106,7 @@ class JSI(
             // ログイン情報保存
             ApplicationState.getInstance().loginId = email
             ApplicationState.getInstance().loginPassword = password
-            BiometricUtil.setAppealBiometric(true)
+            BiometricUtil.isAppealBiometric = true
             webView.sendMessage("registDone")
         }
     }

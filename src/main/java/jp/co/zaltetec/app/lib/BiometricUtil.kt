@@ -21,8 +21,8 @@ class BiometricUtil {
          */
         fun canUse(): Boolean {
 
-            val loginId = ApplicationState.getInstance().getLoginId()
-            val loginPassword = ApplicationState.getInstance().getLoginPassword()
+            val loginId = ApplicationState.getInstance().loginId
+            val loginPassword = ApplicationState.getInstance().loginPassword
 
             return if(loginId != null && loginPassword != null) {
                 val biometricManager = BiometricManager.from(BootApplication.getInstance())

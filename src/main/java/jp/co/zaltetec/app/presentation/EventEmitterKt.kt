@@ -14,3 +14,11 @@ fun Context.emit(event:String, param:Any? = null){
         onEvent(event, param)
     }
 }
+
+/**
+ * The same as context.emit(event, param). The JVM name keeps it apart from the extension.
+ */
+@JvmName("emitTo")
+fun emit(context: Context, event: String, param: Any? = null) {
+    context.emit(event, param)
+}

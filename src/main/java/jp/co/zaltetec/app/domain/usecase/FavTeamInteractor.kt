@@ -9,14 +9,14 @@ import kotlinx.coroutines.launch
 
 class FavTeamInteractor : FavTeamUsecase {
     override fun handle(tournament_id: String, team_id: String, onResponse: (error: Any?) -> Unit) {
-        val userStatus = ApplicationState.getInstance().getUserStatus()
+        val userStatus = ApplicationState.getInstance().userStatus
         Logger.debug("FavTeamUsecase", "handle $tournament_id $team_id")
         // The callback runs on the main thread. User status is read at call time, but the token is
         // read only once the coroutine starts.
         val scope = CoroutineScope(Dispatchers.Main)
         scope.launch {
             try {
-                val auth="Bearer ${ApplicationState.getInstance().getAccessToken()}"
+                val auth="Bearer ${ApplicationState.getInstance().accessToken}"
                 val response = API.favTeam(
                         auth,
                         tournament_id,
@@ -26,7 +26,7 @@ class FavTeamInteractor : FavTeamUsecase {
                 // The fav count is stored before the callback, so the callback can read the new
                 // value. A null error means success.
                 if (response != null) {
-                    ApplicationState.getInstance().setFavRest(response.fav)
+                    ApplicationState.getInstance().favRest = response.fav
                     onResponse(null)
                     Logger.debug("FavTeamUsecase", "response ok")
                 } else {

@@ -17,7 +17,7 @@ class GetBillingInteractor : GetBillingUsecase {
         // passed as returned; on any exception the response is null.
         scope.launch {
             try {
-                val auth="Bearer ${ApplicationState.getInstance().getAccessToken()}"
+                val auth="Bearer ${ApplicationState.getInstance().accessToken}"
                 val response = API.getSubscription(auth)
                 Logger.debug("GetBillingInteractor", "GetSubscriptionResponse $response")
                 onResponse(null, response)

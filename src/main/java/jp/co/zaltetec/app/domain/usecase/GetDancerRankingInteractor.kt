@@ -31,9 +31,9 @@ class GetDancerRankingInteractor : GetDancerRankingUsecase {
                     }
                     val item = RankingData(
                             rank = rnkn.rank.toString(),
-                            image = image,
+                            imagePath = image,
                             name = rnkn.dancer_name,
-                            fav = String.format("%,d", rnkn.fav_count)
+                            total = String.format("%,d", rnkn.fav_count)
                     )
                     items.add(item)
                 }

@@ -14,7 +14,7 @@ class GetLiveInfoInteractor: GetLiveInfoUsecase{
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 //Freeユーザーには360pのライブ情報を返す
-                val res = if (ApplicationState.instance.isFreeUser()) {
+                val res = if (ApplicationState.instance.isFreeUser) {
                     API.getLiveInfo360p()
                 } else {
                     API.getLiveInfo()

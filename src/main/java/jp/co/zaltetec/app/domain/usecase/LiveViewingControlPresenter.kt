@@ -15,7 +15,7 @@ interface LiveViewingControlPresenter{
     fun hideAnnounce()
     // ビデオを表示する
     fun showVideoView()
-    fun play(url: Uri, cookie:String)
+    fun play(url: Uri, cookie:String?)
     //　残時間を表示する
     fun updateCountDown(count:Int)
     //　視聴期限切れ

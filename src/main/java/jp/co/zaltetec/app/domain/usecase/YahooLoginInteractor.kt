@@ -17,7 +17,7 @@ class YahooLoginInteractor : YahooLoginUsecase {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 // A missing app id is sent as an empty string rather than omitted.
-                val teamId = ApplicationState.getInstance().getAppId() ?: ""
+                val teamId = ApplicationState.getInstance().appId ?: ""
                 val response = API.loginWithYahoo(access_token, id_token, teamId)
                 if (response != null) {
                     // A null new_member throws here and is reported through the catch branch.

@@ -252,8 +252,8 @@ open class BaseFragmentActivity: AppCompatActivity(), EventEmitter, DialogAccess
         GetGameStartInteractor().handle { error, startdate, enddate ->
             if (error==null) {
                 try{
-                    this.startDate = startdate
-                    this.endDate = enddate
+                    this.startDate = startdate ?: ""
+                    this.endDate = enddate ?: ""
                     // Both bounds are exclusive: isGameStart is true only strictly after the start
                     // and strictly before the end.
                     val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm")

@@ -97,8 +97,8 @@ interface DialogAccessor {
         // closes the dialog.
         val dialog = jp.co.zaltetec.app.presentation.view.SimpleConfirmFragment.newInstance(
             title = "", message = "CHAMPIONSHIPの視聴体験はいかがでしたか？",
-            positive = "良かった", negative = "悪かった",
-            completion = { dialog, i ->
+            okButton = "良かった", cancelButton = "悪かった",
+            okAction = { dialog, i ->
                 val manager = ReviewManagerFactory.create(activity)
                 val request = manager.requestReviewFlow()
                 request.addOnCompleteListener { task ->
@@ -112,7 +112,7 @@ interface DialogAccessor {
                         }
                     }
                 }
-            }, cancellation = { dialog, i ->
+            }, ngAction = { dialog, i ->
                 // Do nothing
             }
         )

@@ -1,10 +1,7 @@
 package jp.co.zaltetec.app.presentation.view
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.app.Dialog
-import android.content.Context
-import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -19,9 +16,9 @@ import com.bumptech.glide.request.RequestOptions
 import jp.co.zaltetec.app.R
 import jp.co.zaltetec.app.application.BasicAuthorization
 import jp.co.zaltetec.app.data.ApplicationState
-import jp.co.zaltetec.app.data.entity.GetTeamsAndDancersListResponse
+import jp.co.zaltetec.app.presentation.view.video.VideoActivityTrait
 
-class VoteJudgeDialogFragment : DialogFragment() {
+class VoteJudgeDialogFragment : DialogFragment(), VideoActivityTrait {
 
     lateinit var layout: View
 
@@ -235,32 +232,5 @@ class VoteJudgeDialogFragment : DialogFragment() {
         val voteEnable = selectedTeamId.isNotEmpty() && countVote > 0
         btnVote.alpha = if (voteEnable) 1.0f else 0.3f
         btnVote.isClickable = voteEnable
-    }
-
-    private fun getTeamsAndDancersAll(context: Context): GetTeamsAndDancersListResponse {
-        var list = ApplicationState.instance.teamsAndDancersAll
-        if (list != null) {
-            return list
-        } else {
-            // Data not loaded: restart the activity without animation and use an empty response
-            val activity = (context as Activity)
-            val intent = activity.intent
-            // The transition is overridden both before and after finish so that neither the close
-            // nor the reopen animates.
-            activity.overridePendingTransition(0, 0)
-            intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
-            activity.finish()
-            activity.overridePendingTransition(0, 0)
-            activity.startActivity(intent)
-            // This empty response makes the icon lookups above fail, so both sides fall back to
-            // the launcher icon.
-            list = GetTeamsAndDancersListResponse(
-                "",
-                mutableListOf(),
-                mutableListOf(),
-                mutableListOf()
-            )
-            return list
-        }
     }
 }

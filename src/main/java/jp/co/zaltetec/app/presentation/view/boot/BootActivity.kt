@@ -191,7 +191,7 @@ class BootActivity : BaseFragmentActivity(), DialogAccessor, EventEmitter {
                 } else {
                     // On first boot the flow waits for the walkthrough's "click_tos_agree" event,
                     // which creates the app user before push registration.
-                    if (ApplicationState.instance.isFirstBoot) {
+                    if (ApplicationState.instance.isFirstBoot()) {
                         showWalkthrough()
                     } else {
                         permissionPushNotification()

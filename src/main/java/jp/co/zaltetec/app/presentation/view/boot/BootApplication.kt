@@ -16,6 +16,9 @@ class BootApplication : Application() {
          * Double-checked locking: the volatile read skips the lock once set, and the second check
          * inside the lock stops two threads from both creating an instance.
          */
+        val instance: Context
+            @JvmName("instance") get() = getInstance()
+
         fun getInstance(): Context =
             mInstance ?: synchronized(this) {
                 mInstance ?: BootApplication().also {

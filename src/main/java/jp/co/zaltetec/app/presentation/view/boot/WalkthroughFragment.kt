@@ -53,7 +53,7 @@ class WalkthroughFragment : Fragment(), DialogAccessor {
         )
 
         // banner画像の位置調整
-        fitDisplayWidth(binding.backgroundImage, requireContext())
+        binding.backgroundImage.fitDisplayWidth(requireContext())
         binding.backgroundImageContainer.run {
             layoutParams = (layoutParams as ConstraintLayout.LayoutParams).apply {
                 // Caps the banner height at the larger of 1920 px and display height minus 64. For

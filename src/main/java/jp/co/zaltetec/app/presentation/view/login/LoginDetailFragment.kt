@@ -226,7 +226,7 @@ class LoginDetailFragment : Fragment() {
                         ApplicationState.instance.uuid = uuid
                         ApplicationState.instance.loginId = loginId
                         ApplicationState.instance.loginPassword = loginPass
-                        BiometricUtil.appealBiometric = true
+                        BiometricUtil.isAppealBiometric = true
                         // ログインしたことを通知
                         context?.emit("click_login")
                     }

@@ -124,7 +124,7 @@ class MainActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
                 binding.judgeAnimation.setImageResource(R.drawable.animation_judge)
                 judgeAnimation = binding.judgeAnimation.getDrawable() as AnimationDrawable
 
-                judgeRoundRobinFragment?.setLiveInfo(liveInfo)
+                judgeRoundRobinFragment?.liveInfo = liveInfo
 
                 if(!ApplicationState.instance.seasonId.isNullOrEmpty()) {
                     GetTeamsAndDancersListInteractor().handle { errTeamsAndDancers, resTeamsAndDancers ->
@@ -171,13 +171,13 @@ class MainActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
         // お気に入り選手
         GetFavoriteDancerInteractor().handle { err, res ->
             if (err == null) {
-                ApplicationState.instance.favoriteDancerId = res
+                ApplicationState.instance.favoriteDancerId = res ?: ""
             }
         }
         // お気に入りチーム
         GetFavoriteTeamInteractor().handle { err, res ->
             if (err == null) {
-                ApplicationState.instance.favoriteTeamId = res
+                ApplicationState.instance.favoriteTeamId = res ?: ""
             }
         }
         if(BiometricUtil.isAppealBiometric && ApplicationState.instance.isBiometric.not() && ApplicationState.instance.isBiometricAppeal) {

@@ -143,10 +143,10 @@ class MemberActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
                 // 上部メニュー
                 if ((ApplicationState.instance.userRank ?: "free") == "free") {
                     // 無課金状態
-                    headerPresenter.title = getString(R.string.free_member_header_title)
+                    headerPresenter.setTitle(getString(R.string.free_member_header_title))
                 } else {
                     // 有料状態
-                    headerPresenter.title = getString(R.string.paid_member_header_title)
+                    headerPresenter.setTitle(getString(R.string.paid_member_header_title))
                 }
                 headerPresenter.showBack()
             }, 10)
@@ -444,7 +444,7 @@ class MemberActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
                 if (response.responseCode == 0) {
                     Logger.debug("setSkuDetailsResponseListener", "success.")
                     // 商品情報の保持
-                    billingService.setProductDetailsList(params)
+                    billingService.productDetailsList = params
                 } else {
                     CoroutineScope(Dispatchers.Main).launch {
                         alert(

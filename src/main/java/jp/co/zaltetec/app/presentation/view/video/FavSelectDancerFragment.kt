@@ -70,7 +70,7 @@ class FavSelectDancerFragment : Fragment(), FavSelectDancerListener, VideoActivi
 
         // The team id is the saved id's text before its first underscore, e.g. "t1_07" gives "t1".
         // With no saved id, teamId stays empty and matches no team.
-        val dancerId = ApplicationState.instance.getSelectDancerId() ?: ""
+        val dancerId = ApplicationState.instance.selectDancerId ?: ""
         var teamId = ""
         if (dancerId != "") {
             teamId = dancerId.split("_")[0]
@@ -219,7 +219,7 @@ class FavSelectDancerFragment : Fragment(), FavSelectDancerListener, VideoActivi
         // 対象者更新
         dancerAdapter.notifyDataSetChanged()
         // onViewCreated reads this id back next time to restore both highlights.
-        ApplicationState.instance.setSelectDancerId(dancerList[selectTeamIndex][selectDancerIndex].id)
+        ApplicationState.instance.selectDancerId = dancerList[selectTeamIndex][selectDancerIndex].id
 
         context?.let {
             it.emit("fav_dancer_active")

@@ -231,7 +231,7 @@ class VideoActivity : BaseFragmentActivity() {
                     // do nothing
                 }
                 else -> {
-                    ApplicationState.instance.favoriteDancerId = dancerId
+                    ApplicationState.instance.favoriteDancerId = dancerId ?: ""
                 }
             }
         }
@@ -242,7 +242,7 @@ class VideoActivity : BaseFragmentActivity() {
                     // do nothing
                 }
                 else -> {
-                    ApplicationState.instance.favoriteTeamId = teamId
+                    ApplicationState.instance.favoriteTeamId = teamId ?: ""
                 }
             }
         }
@@ -374,7 +374,7 @@ class VideoActivity : BaseFragmentActivity() {
     }
 
     override fun onGameEnd() {
-        ApplicationState.instance.gameStart = false
+        ApplicationState.instance.isGameStart = false
         onBackPressed()
     }
 
@@ -494,7 +494,7 @@ class VideoActivity : BaseFragmentActivity() {
 
             "fav_done" -> {
                 // The param must be a Boolean, or the cast throws.
-                setFavDoneState(param as Boolean)
+                favDoneState = param as Boolean
             }
 
             "judge_select_team" -> {
@@ -503,7 +503,7 @@ class VideoActivity : BaseFragmentActivity() {
             }
 
             "judge_done" -> {
-                setJudgeDoneState(param as Boolean)
+                judgeDoneState = param as Boolean
             }
 
             "selected_dancer" -> {
@@ -719,7 +719,7 @@ class VideoActivity : BaseFragmentActivity() {
      * backFromLive set. onGameEnd also leaves through here.
      */
     override fun onBackPressed() {
-        ApplicationState.instance.backFromLive = true
+        ApplicationState.instance.isBackFromLive = true
         val intent = Intent(this, MainActivity::class.java)
         intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
