@@ -16,6 +16,7 @@ import java.net.URLDecoder
 import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
+import java.util.TimeZone
 import java.util.UUID
 import java.util.concurrent.Executors
 import javax.crypto.Mac
@@ -79,10 +80,13 @@ object PortalStandIn {
 
     init { reset() }
 
-    /** Starts the server once per JVM and answers its base url, e.g. http://127.0.0.1:40123 */
-    fun start(): String = synchronized(lock) {
+    /**
+     * Starts the server once per JVM and answers its base url, e.g. http://127.0.0.1:40123; after stop(),
+     * start(port) brings it back at the same address.
+     */
+    fun start(port: Int = 0): String = synchronized(lock) {
         server?.let { return base }
-        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0)
+        val s = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
         s.executor = Executors.newCachedThreadPool { r -> Thread(r, "portal-stand-in").apply { isDaemon = true } }
         s.createContext("/") { handle(it) }
         s.start()
@@ -146,6 +150,9 @@ object PortalStandIn {
         gameWindow = start to end
     }
 
+    /** The push registration id last sent for an app id (update_registration_id), or null. */
+    fun registrationId(appId: String): String? = synchronized(lock) { registrations[appId] }
+
     /** Bodies of the logs received, as "kind json", kind log_judge, log_watch or log_play. */
     fun logs(): List<String> = synchronized(lock) { logs.map { "${it.first} ${it.second}" } }
 
@@ -174,7 +181,7 @@ object PortalStandIn {
         val post = h.requestMethod == "POST"
         val r: Any = when {
             !post && path == "/data/maintenance_android.json" -> maintenance?.let {
-                val f = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                val f = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
                 mapOf("start" to f.format(Date(it.first)), "end" to f.format(Date(it.second)))
             } ?: throw Fail(404, 404, "no maintenance")
             !post && path == "/data/app_info.json" -> mapOf(

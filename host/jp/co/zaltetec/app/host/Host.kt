@@ -23,9 +23,18 @@ import stubs.portal.PortalStandIn
 object Host {
     /** Every activity the host launched, newest last. */
     val activities = ArrayList<Activity>()
+    private val deviceId = java.util.UUID.randomUUID().toString().replace("-", "").take(16)
 
-    /** Starts the portal stand-in once and points the app's API setting at it. */
+    /**
+     * Starts the portal stand-in once and points the app's API setting at it; later calls (a new
+     * test) reset its state and forget the activities launched before.
+     */
     fun startPortal(): String {
+        PortalStandIn.reset()
+        activities.clear()
+        // The device's ANDROID_ID, which Android always has and Robolectric leaves unset.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver,
+            android.provider.Settings.Secure.ANDROID_ID, deviceId)
         val url = PortalStandIn.start()
         System.setProperty("portal.url", url)
         return url

@@ -1,12 +1,15 @@
 // The start command's entry (README): launches BootActivity as Android's launcher does, against the
-// portal stand-in, and prints each screen it reaches. Run through surefire so that Robolectric hosts it:
+// portal stand-in, walks through the first boot as a user would (ticks the agreement, taps start), and
+// prints each screen it reaches. Run through surefire so that Robolectric hosts it:
 //   mvn -B -ntp -q test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
 package jp.co.zaltetec.app.host
 
 import android.Manifest
 import android.content.Intent
 import android.widget.VideoView
+import jp.co.zaltetec.app.R
 import jp.co.zaltetec.app.presentation.view.boot.BootActivity
+import jp.co.zaltetec.app.presentation.view.boot.WalkthroughFragment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -23,6 +26,7 @@ class Start {
             Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setClass(app, BootActivity::class.java))
         var last = ""
         var played = false
+        var agreed = false
         fun show() {
             val now = Host.screen()
             if (now != last) println("screen: $now")
@@ -38,6 +42,9 @@ class Start {
             // The splash video plays to its end.
             if (!played) Host.current()?.findViewById<VideoView>(jp.co.zaltetec.app.R.id.video)
                 ?.let { played = true; shadowOf(it).onCompletionListener?.onCompletion(null) }
+            // The walkthrough: the user ticks the agreement and taps the start button.
+            if (!agreed) (boot.supportFragmentManager.findFragmentById(R.id.boot_fragment) as? WalkthroughFragment)
+                ?.binding?.let { agreed = true; it.checkbox.performClick(); it.tosAgreeBtn.performClick() }
             while (Host.follow() != null) show()
         }
     }

@@ -21,6 +21,7 @@ class LookupMaintenanceInteractor : LookupMaintenanceUsecase {
                    onResponse(null, false, null)
                } else  {
                    val sdf = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                   sdf.timeZone = android.icu.util.TimeZone.getTimeZone("UTC") // 'Z': the server's times are UTC
                    // A value that does not match this pattern throws and is reported as an error.
                    val startDate = sdf.parse(response.start)
                    val endDate = sdf.parse(response.end)

@@ -83,7 +83,6 @@ class LoginActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
                     if (error != null) {
                         this.alert(R.string.ttl_error_connection, this, R.string.msg_error_connection) { _, _ -> }
                     } else {
-                        ApplicationState.instance.setNonce(nonce)
                         lineLoginForResult.launch(nonce)
                     }
                 }
@@ -114,8 +113,7 @@ class LoginActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
             "finishSignup" -> getUserRank()
             /** 新規登録・パスワード再設定画面を閉じる */
             "cancelSignup", "resetBack" -> supportFragmentManager.popBackStack()
-            /** ヘッダーバック */
-            "header_back" -> onBackPressed()
+            /** header_back is handled by BaseFragmentActivity */
             else -> super.onEvent(event, param)
         }
     }

@@ -412,7 +412,7 @@ class FavDancerFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoA
                                 // Code 3004 also zeroes the stored favRest through favUsed; any
                                 // other code only disables the controls and leaves favRest as it
                                 // is.
-                                when (code) {
+                                when (err.code) {
                                     3004 -> {
                                         favUsed()
                                     }

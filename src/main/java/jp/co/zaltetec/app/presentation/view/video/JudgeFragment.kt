@@ -285,7 +285,7 @@ class JudgeFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoActiv
                                 // skip
                             }
                         } else {
-                            if (code == 3001) {
+                            if (errorJson.code == 3001) {
                                 judgeUsed()
                             } else {
                                 judgeDisable()

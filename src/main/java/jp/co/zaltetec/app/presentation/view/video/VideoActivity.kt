@@ -362,7 +362,7 @@ class VideoActivity : BaseFragmentActivity() {
         if (liveViewingControlInteractor.getNowUpResponse != null) {
             // 取得済みの今アップ情報を優先
             title = liveViewingControlInteractor.getNowUpResponse!!.title
-            teamName = liveViewingControlInteractor.getNowUpResponse!!.team_name.toString()
+            teamName = liveViewingControlInteractor.getNowUpResponse!!.team_name ?: ""
         }
 
         if (videoFragment == null) {
