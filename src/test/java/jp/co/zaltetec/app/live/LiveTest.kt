@@ -1,5 +1,6 @@
 package jp.co.zaltetec.app.live
 
+import jp.co.zaltetec.app.signIn
 import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.ActivityInfo
@@ -20,8 +21,6 @@ import jp.co.zaltetec.app.R
 import jp.co.zaltetec.app.data.ApplicationState
 import jp.co.zaltetec.app.data.UserType
 import jp.co.zaltetec.app.data.entity.FavList
-import jp.co.zaltetec.app.domain.usecase.LoginInteractor
-import jp.co.zaltetec.app.domain.usecase.RankInteractor
 import jp.co.zaltetec.app.host.Host
 import jp.co.zaltetec.app.presentation.view.login.LoginActivity
 import jp.co.zaltetec.app.presentation.view.main.MainActivity
@@ -61,17 +60,6 @@ class LiveTest {
     fun close() {
         if (::controller.isInitialized) controller.pause().stop().destroy()
         Host.run()
-    }
-
-    /** Signs in with the app's own login and rank calls, as LoginActivity does. */
-    private fun signIn(rank: String) {
-        PortalStandIn.addAccount("me@example.com", "pw", rank)
-        var done = false
-        LoginInteractor().handle("", "me@example.com", "pw") { _, access, refresh, uuid ->
-            state.accessToken = access; state.refreshToken = refresh; state.uuid = uuid
-            RankInteractor().handle { done = true }
-        }
-        Host.await { done }
     }
 
     /** Opens the live screen during a game as WebViewFragment.goLive does; rank null: a guest. */

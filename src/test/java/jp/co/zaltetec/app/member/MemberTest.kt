@@ -17,9 +17,6 @@ import com.google.firebase.ktx.Firebase
 import jp.co.zaltetec.app.R
 import jp.co.zaltetec.app.data.API
 import jp.co.zaltetec.app.data.ApplicationState
-import jp.co.zaltetec.app.domain.usecase.CreateAppUserInteractor
-import jp.co.zaltetec.app.domain.usecase.LoginInteractor
-import jp.co.zaltetec.app.domain.usecase.RankInteractor
 import jp.co.zaltetec.app.host.Host
 import jp.co.zaltetec.app.presentation.emit
 import jp.co.zaltetec.app.presentation.view.HeaderFragment
@@ -49,22 +46,10 @@ class MemberTest {
     private val annual = "jp.co.zaltetec.app.subscription_annual"
     private val monthly = "jp.co.zaltetec.app.subscription_monthly"
 
-    /** A member of the server's [rank] signed in as the login screen does it: tokens (a JWT) and rank stored. */
     private fun signIn(rank: String) {
         Host.startPortal()
         PlayStoreStandIn.clear()
-        PortalStandIn.addAccount("fan@example.com", "secret", rank)
-        var done = false
-        CreateAppUserInteractor().handle("15", "device-1") { _, appId ->
-            state.appId = appId
-            LoginInteractor().handle(appId, "fan@example.com", "secret") { _, access, refresh, uuid ->
-                state.accessToken = access
-                state.refreshToken = refresh
-                state.uuid = uuid
-                RankInteractor().handle { done = true }
-            }
-        }
-        Host.await { done }
+        jp.co.zaltetec.app.signIn(rank)
     }
 
     /** The header of the screen built last (each build adds one; the last lies on top). */

@@ -9,15 +9,11 @@ import java.net.HttpURLConnection
 import java.net.URL
 import jp.co.zaltetec.app.R
 import jp.co.zaltetec.app.data.ApplicationState
-import jp.co.zaltetec.app.domain.usecase.CreateAppUserInteractor
-import jp.co.zaltetec.app.domain.usecase.LoginInteractor
-import jp.co.zaltetec.app.domain.usecase.RankInteractor
 import jp.co.zaltetec.app.host.Host
 import jp.co.zaltetec.app.presentation.view.video.JudgeRoundRobinFragment
 import jp.co.zaltetec.app.presentation.view.video.VideoActivity
 import org.robolectric.shadows.ShadowMediaPlayer
 import org.robolectric.shadows.util.DataSource
-import stubs.portal.PortalStandIn
 
 object Live {
     val state: ApplicationState get() = ApplicationState.instance
@@ -28,18 +24,7 @@ object Live {
     /** Starts the portal and signs a member of [rank] in, as LoginActivity stores it. */
     fun signIn(rank: String = "free") {
         portal = Host.startPortal()
-        PortalStandIn.addAccount("fan@example.com", "secret", rank)
-        var done = false
-        CreateAppUserInteractor().handle("15", "device-1") { _, appId ->
-            state.appId = appId
-            LoginInteractor().handle(appId, "fan@example.com", "secret") { _, access, refresh, uuid ->
-                state.accessToken = access
-                state.refreshToken = refresh
-                state.uuid = uuid
-                RankInteractor().handle { done = true }
-            }
-        }
-        Host.await { done }
+        jp.co.zaltetec.app.signIn(rank)
         // The device knows how to play the app's fav sound.
         players.clear()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://jp.co.zaltetec.app/${R.raw.fav}"),

@@ -31,7 +31,7 @@ class ZaltetecWebViewClient(val activity: Activity?, private val whitelist: List
       }
       // Checked before mailto and the live rule, so open_browser=true always leaves the app, even
       // in live mode. Returning true keeps the current page even when no app can open the link.
-      if (request?.url?.getQueryParameter("open_browser") == "true") {
+      if (request?.url?.takeIf { it.isHierarchical }?.getQueryParameter("open_browser") == "true") {
           // webviewの外へ
           try {
               view?.context?.startActivity(Intent(Intent.ACTION_VIEW, request.url))
