@@ -1,6 +1,6 @@
 // Stand-in for the LINE Login SDK (com.linecorp.linesdk), whose sign-in is an Intent started for a
 // result. Here the sign-in answers at once through the activity-result API: it signs in the identity
-// account the device holds (LineLoginContract.account, set by a test or the start command), giving a
+// account the device holds (LineLoginContract.account, set by a test), giving a
 // fresh access token and an unsigned JWT-shaped id token {"iss":"line","sub":account,"nonce":nonce};
 // with no account the result is cancelled. Nothing here reaches the network.
 package com.linecorp.linesdk

@@ -133,13 +133,6 @@ object PortalStandIn {
     fun addYahooUser(sub: String) = synchronized(lock) { idpUsers.getValue("yahoo").add(sub) }
     fun addLineUser(sub: String) = synchronized(lock) { idpUsers.getValue("line").add(sub) }
 
-    /** The unsigned id_token the sign-in stand-ins hand to the app: iss "yahoo" or "line". */
-    fun idToken(iss: String, sub: String, nonce: String): String {
-        val enc = Base64.getUrlEncoder().withoutPadding()
-        return enc.encodeToString("""{"alg":"none","typ":"JWT"}""".toByteArray()) + "." +
-            enc.encodeToString(gson.toJson(mapOf("iss" to iss, "sub" to sub, "nonce" to nonce)).toByteArray()) + "."
-    }
-
     /** Lets every access token issued so far (or only those of uuid) expire now. */
     fun expireAccessTokens(uuid: String? = null) = synchronized(lock) {
         accessTokens.replaceAll { _, v -> if (uuid == null || v.first == uuid) v.first to System.currentTimeMillis() - 1 else v }

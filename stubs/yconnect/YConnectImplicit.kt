@@ -1,7 +1,6 @@
 // Stand-in for the Yahoo! JAPAN YConnect SDK (jp.co.yahoo.yconnect.YConnectImplicit, implicit flow).
 // The real SDK opens Yahoo's sign-in page in a browser, which redirects back to the app. Here the
-// sign-in is made for the identity account the device holds (YConnectImplicit.account, set by a test
-// or the start command): with one, the redirect carries a fresh access token and an unsigned
+// sign-in is made for the identity account the device holds (YConnectImplicit.account, set by a test): with one, the redirect carries a fresh access token and an unsigned
 // JWT-shaped id token {"iss":"yahoo","sub":account,"nonce":nonce}; with none, it carries
 // error=access_denied. Nothing here reaches the network.
 package jp.co.yahoo.yconnect

@@ -8,7 +8,6 @@ class Purchase(val originalJson: String) {
 
     object PurchaseState {
         const val PURCHASED = 1
-        const val PENDING = 2
     }
 
     private val json = JSONObject(originalJson)
@@ -22,9 +21,8 @@ class Purchase(val originalJson: String) {
     val purchaseToken: String
         get() = json.optString("purchaseToken")
 
-    // In the JSON, 4 marks a pending purchase.
     val purchaseState: Int
-        get() = if (json.optInt("purchaseState") == 4) PurchaseState.PENDING else PurchaseState.PURCHASED
+        get() = PurchaseState.PURCHASED
 
     val isAcknowledged: Boolean
         get() = json.optBoolean("acknowledged", true)

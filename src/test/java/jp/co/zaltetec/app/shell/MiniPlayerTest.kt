@@ -55,6 +55,12 @@ class MiniPlayerTest {
         PortalStandIn.nowUp = "102"
         Host.await(11_000) { texts(mini)[1] == "NOVA CREW" }
         assertEquals("ROUND.1 2", texts(mini)[0])
+        // A break on stage (no team): the player attached again leaves the team blank.
+        PortalStandIn.nowUp = null
+        Host.run(10_500)
+        main.onEvent("video_attached", null)
+        Host.run()
+        assertEquals("", texts(mini)[1])
         mini.requireView().performClick()
         Host.run()
         assertEquals(VideoActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)

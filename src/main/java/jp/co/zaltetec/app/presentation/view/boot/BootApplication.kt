@@ -12,13 +12,13 @@ class BootApplication : Application() {
         @Volatile
         private var mInstance: Context? = null
 
+        val instance: Context
+            @JvmName("instance") get() = getInstance()
+
         /**
          * Double-checked locking: the volatile read skips the lock once set, and the second check
          * inside the lock stops two threads from both creating an instance.
          */
-        val instance: Context
-            @JvmName("instance") get() = getInstance()
-
         fun getInstance(): Context =
             mInstance ?: synchronized(this) {
                 mInstance ?: BootApplication().also {

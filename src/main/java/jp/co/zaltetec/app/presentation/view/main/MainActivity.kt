@@ -442,7 +442,7 @@ class MainActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
         //現在の出番情報があればそちらを優先する
             liveViewingControlInteractor.getNowUpResponse?.let{
                 title = liveViewingControlInteractor.getNowUpResponse!!.title
-                team_name = liveViewingControlInteractor.getNowUpResponse!!.team_name.toString()
+                team_name = liveViewingControlInteractor.getNowUpResponse!!.team_name ?: ""
             }
 
         (miniVideoPlayerFragment as LiveViewingControlPresenter).updateData(title, team_name, quality);
