@@ -1,10 +1,11 @@
 // Stand-in for the portal server that data/API.kt talks to (https://portal.example), which can't be
 // reached here. An HTTP server on the loopback address (ephemeral port), state in memory, every
-// answer computed from the requests seen. Spec: /work/shared/SERVER.md.
+// answer computed from the requests seen. See the README's stand-in section.
 // Use: System.setProperty("portal.url", PortalStandIn.start()) before API is first used; reset()
 // between tests. Tests and runs change accounts and the live data only through the members below.
 package stubs.portal
 
+import com.android.billingclient.api.PlayStoreStandIn
 import com.google.gson.GsonBuilder
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -233,11 +234,16 @@ object PortalStandIn {
             post && path == "/api/v1/billing/regist_subscription" -> {
                 val a = user(h, false)!!
                 val item = s("item_id")
-                if (s("receipt_data").isNotEmpty() &&
-                    JsonParser.parseString(s("receipt_data")).asJsonObject.get("account")?.asString != a.uuid)
+                val receipt = s("receipt_data").takeIf { it.isNotEmpty() }?.let { JsonParser.parseString(it).asJsonObject }
+                if (receipt != null && receipt.get("account")?.asString != a.uuid)
                     throw Fail(400, 400, "receipt account mismatch")
+                // Play's verification: the store must hold a purchase of this item with the receipt's token.
+                val token = receipt?.getAsJsonObject("receipt_data")?.get("purchaseToken")?.asString
+                val paid = s("event_type") != "9" && item.isNotEmpty()
+                if (paid && (token == null || PlayStoreStandIn.purchaseOf(item)?.purchaseToken != token))
+                    throw Fail(400, 400, "receipt not verified")
                 a.rank = when {
-                    s("event_type") == "9" || item.isEmpty() -> "free"
+                    !paid -> "free"
                     item.endsWith("subscription_monthly") -> "basic"
                     item.endsWith("subscription_annual") -> "premium"
                     else -> throw Fail(400, 400, "unknown item_id")

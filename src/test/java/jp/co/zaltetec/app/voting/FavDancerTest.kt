@@ -59,7 +59,7 @@ class FavDancerTest {
 
         Live.tap(panel.binding.btnFav)
         Host.await { Host.dialog() != null }
-        assertEquals(listOf("ジャッジエラー", "応援できる回数が残っていません"), Host.texts(Host.dialog()).take(2))
+        assertEquals(listOf("応援エラー", "応援できる回数が残っていません"), Host.texts(Host.dialog()).take(2))
         assertEquals(1, Live.players.size)
     }
 }

@@ -458,7 +458,7 @@ open class BaseFragmentActivity: AppCompatActivity(), EventEmitter, DialogAccess
                             ) { _, _ -> }
                         }else{
                             this.alert(
-                                getString(R.string.ttl_error_judge_failed), this,
+                                getString(R.string.ttl_error_fav_failed), this,
                                 json.message
                             ) { _, _ -> }
                         }
