@@ -1,6 +1,7 @@
 // Stand-in for Firebase Cloud Messaging (com.google.firebase.messaging.FirebaseMessaging): the
 // registration token is made here, once per process, instead of by Google's servers, and handed
-// over asynchronously on the main looper like the real Task.
+// over asynchronously on the main looper like the real Task; while a test sets [failure], the
+// fetch fails with it, as it does when Google's servers can't be reached.
 package com.google.firebase.messaging
 
 import android.os.Handler
@@ -15,11 +16,15 @@ class FirebaseMessaging private constructor() {
     val token: Task<String>
         get() {
             val task = Task<String>()
-            Handler(Looper.getMainLooper()).post { task.setResult(installToken) }
+            val failure = failure
+            Handler(Looper.getMainLooper()).post { if (failure != null) task.setException(failure) else task.setResult(installToken) }
             return task
         }
 
     companion object {
+        @Volatile
+        var failure: Exception? = null
+
         private val instance = FirebaseMessaging()
 
         @JvmStatic

@@ -9,6 +9,7 @@ import android.provider.Settings
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.widget.VideoView
+import java.io.IOException
 import java.net.URI
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -187,13 +188,34 @@ class BootFlowTest {
     }
 
     @Test
+    fun failedPushTokenFetchShowsBootErrorWhoseOkRetries() {
+        Host.startPortal()
+        val wt = toWalkthrough()
+        wt.binding.checkbox.performClick()
+        FirebaseMessaging.failure = IOException("SERVICE_NOT_AVAILABLE")
+        try {
+            wt.binding.tosAgreeBtn.performClick()
+            assertEquals(listOf("起動エラー", wt.getString(R.string.msg_boot_error), "OK"), dialogTexts())
+        } finally {
+            FirebaseMessaging.failure = null
+        }
+        Host.clickDialogButton(BUTTON_POSITIVE)
+        assertEquals(LoginActivity::class.java.name, awaitStarted().component!!.className)
+        assertEquals(fcmToken(), PortalStandIn.registrationId(state.appId!!))
+    }
+
+    @Test
     fun failedTokenRefreshClearsSessionAndOpensLogin() {
         Host.startPortal()
         seedSession("free")
         state.refreshToken = "refresh-token-the-portal-no-longer-knows"
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         boot()
-        assertEquals(LoginActivity::class.java.name, awaitStarted().component!!.className)
+        val login = awaitStarted()
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        // In a new task in place of boot's, so Back from login does not return to the boot screen.
+        val task = Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        assertEquals(task, login.flags and task)
         assertEquals(listOf("", "", ""), listOf(state.uuid, state.accessToken, state.refreshToken))
     }
 }

@@ -13,6 +13,7 @@ import com.adjust.sdk.Adjust
 import com.google.firebase.analytics.ktx.analytics
 import com.google.firebase.ktx.Firebase
 import com.linecorp.linesdk.LineLoginContract
+import java.net.URI
 import jp.co.yahoo.yconnect.YConnectImplicit
 import jp.co.zaltetec.app.R
 import jp.co.zaltetec.app.data.ApplicationState
@@ -135,6 +136,23 @@ class LoginTest {
     }
 
     @Test
+    fun loginWhileThePortalIsUnreachableShowsConnectionErrorWhoseOkRetries() {
+        PortalStandIn.addAccount("aki@mail.example", "password123")
+        val f = detail(open())
+        val port = URI(System.getProperty("portal.url")).port
+        PortalStandIn.stop()
+        try {
+            signIn(f, "aki@mail.example", "password123")
+            Host.await { Host.dialog() != null }
+            assertEquals(listOf("通信エラー", app.getString(R.string.msg_error_connection), "OK"), dialogTexts())
+        } finally {
+            PortalStandIn.start(port)
+        }
+        Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        assertMainAsNewTask()
+    }
+
+    @Test
     fun pickedLoginReturnsOkAndHeaderBackCancels() {
         PortalStandIn.addAccount("aki@mail.example", "password123")
         val cancel = open(pick = true)
@@ -189,6 +207,18 @@ class LoginTest {
         Host.follow()
         awaitStarted(LoginActivity::class.java)
         assertTrue(state.accessToken.isNullOrEmpty())
+    }
+
+    @Test
+    fun yahooSignInDeniedShowsAnErrorWhoseOkGoesBackToLogin() {
+        val login = open()
+        (login.supportFragmentManager.findFragmentByTag("loginMain") as LoginFragment).binding.yahooLoginBtn.performClick()
+        Host.await { shadowOf(app).peekNextStartedActivity()?.action == Intent.ACTION_VIEW }
+        assertTrue(Host.follow() is YConnectImplicitActivity)
+        Host.await { Host.dialog() != null }
+        assertEquals(listOf("エラー", "ログインに失敗しました"), dialogTexts().take(2))
+        Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        awaitStarted(LoginActivity::class.java)
     }
 
     @Test

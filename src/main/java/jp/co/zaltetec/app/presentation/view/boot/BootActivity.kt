@@ -235,11 +235,18 @@ class BootActivity : BaseFragmentActivity(), DialogAccessor, EventEmitter {
     }
 
     private fun permissionPushNotification() {
-        // If the token fetch fails, or the token or appId is null, the flow stops here with only a
-        // log entry and no dialog.
+        // If the token fetch fails, the boot error dialog's OK fetches it again. A null token or
+        // appId stops the flow here with no dialog.
         FirebaseMessaging.getInstance().token.addOnCompleteListener { task ->
             if (!task.isSuccessful) {
                 Logger.warn(tag, "getInstanceId failed. ${task.exception}")
+                alert(
+                        R.string.ttl_boot_error,
+                        this@BootActivity,
+                        R.string.msg_boot_error
+                ) { _, _ ->
+                    permissionPushNotification()
+                }
                 return@addOnCompleteListener
             }
             val fcmToken: String? = task.result
@@ -626,7 +633,7 @@ class BootActivity : BaseFragmentActivity(), DialogAccessor, EventEmitter {
     private fun login() {
         Logger.debug(tag, "login")
         val intent = Intent(this, LoginActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         startActivity(intent)
     }
 

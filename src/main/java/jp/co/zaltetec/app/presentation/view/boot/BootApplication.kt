@@ -27,11 +27,14 @@ class BootApplication : Application() {
             }
     }
 
-    override fun onCreate() {
-        // Set before super.onCreate() so getInstance() during startup returns this instance, not
-        // the fallback.
+    override fun attachBaseContext(base: Context) {
+        super.attachBaseContext(base)
+        // Set as soon as the base context is attached, so getInstance() during startup (before
+        // onCreate, e.g. from a content provider) returns this instance, not the fallback.
         mInstance = this
+    }
 
+    override fun onCreate() {
         super.onCreate()
 
         // Adjust Initialize

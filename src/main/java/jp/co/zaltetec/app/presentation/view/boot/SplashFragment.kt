@@ -53,6 +53,7 @@ class SplashFragment : Fragment() {
         if (ApplicationState.getInstance().isFirstBoot()) {
             binding.video.stopPlayback()
         }
+        _binding = null
     }
 
     override fun onResume() {

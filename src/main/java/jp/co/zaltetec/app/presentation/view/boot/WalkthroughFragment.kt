@@ -117,6 +117,9 @@ class WalkthroughFragment : Fragment(), DialogAccessor {
             if (matcher.find()) {
                 start = matcher.start()
                 end = matcher.end()
+            } else {
+                // A title missing from the message gets no link, rather than the previous title's range.
+                continue
             }
             val clickableSpan = object : ClickableSpan() {
                 override fun onClick(v: View) {

@@ -28,8 +28,9 @@ import jp.co.zaltetec.app.databinding.FragmentLoginDetailBinding
 import jp.co.zaltetec.app.domain.usecase.LoginInteractor
 import jp.co.zaltetec.app.lib.BiometricUtil
 import jp.co.zaltetec.app.presentation.emit
+import jp.co.zaltetec.app.presentation.view.DialogAccessor
 
-class LoginDetailFragment : Fragment() {
+class LoginDetailFragment : Fragment(), DialogAccessor {
 
     private var _binding: FragmentLoginDetailBinding? = null
 
@@ -209,9 +210,11 @@ class LoginDetailFragment : Fragment() {
                     if (t != null) {
                         // ログイン失敗した場合
                         if (t is IOException) {
-                            // On an IOException the whole login runs again, re-reading and
-                            // re-validating both fields before sending.
-                            login()
+                            // On an IOException the connection dialog's OK runs the whole login
+                            // again, re-reading and re-validating both fields before sending.
+                            alert(R.string.ttl_error_connection, activity as Context, R.string.msg_error_connection) { _, _ ->
+                                login()
+                            }
                         } else {
                             Logger.debug("LoginDetailFragment", "LoginInteractor#onResponse has error")
                             // ログインIDがパスワードが間違っていた場合のエラーメッセージ表示

@@ -70,8 +70,8 @@ class LoginHeaderFragment : Fragment() {
         binding.iconBack.setOnClickListener {
             context?.emit("header_back")
         }
-        // Applies a transparency request made by setBackgroundTransparent before the fragment was
-        // added.
+        // Applies a transparency request made by setBackgroundTransparent, before the fragment was
+        // added or before its view was recreated.
         if(isBackgroundTransparent) {
             binding.loginHeader.setBackgroundColor(Color.TRANSPARENT)
         }
@@ -105,11 +105,13 @@ class LoginHeaderFragment : Fragment() {
     }
 
     /**
-     * Before the fragment is added, the request is only recorded, and onViewCreated applies it.
+     * Before the fragment is added, the request is only recorded, and onViewCreated applies it; it
+     * is recorded while added too, so a recreated view applies it again.
      */
     fun setBackgroundTransparent() {
         if(isAdded) {
             binding.loginHeader.setBackgroundColor(Color.TRANSPARENT)
+            isBackgroundTransparent = true
         } else {
             isBackgroundTransparent = true
         }

@@ -101,6 +101,8 @@ class YConnectImplicitActivity : FragmentActivity(), DialogAccessor {
 
         } catch (e: AuthorizationException) {
             Logger.error(TAG, "error=" + e.error + ", error_description=" + e.errorDescription)
+            // 認可エラー (キャンセル・拒否) はログイン画面へ
+            this.alert("エラー", this, "ログインに失敗しました") { _, _ -> this.login() }
         }
     }
 
@@ -229,7 +231,7 @@ class YConnectImplicitActivity : FragmentActivity(), DialogAccessor {
     private fun login() {
         Logger.debug(TAG, "login")
         val intent = Intent(this, LoginActivity::class.java).apply {
-            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+            flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         }
         this.startActivity(intent)
     }
