@@ -78,6 +78,7 @@ object PortalStandIn {
     @Volatile var leftDancerId: String? = null
     @Volatile var rightDancerId: String? = null
     @Volatile var texts = mapOf<String, String>()       // {terms_path} and {privacy_path} bodies
+    @Volatile var gatewayErrors = mapOf<String, Int>()  // path -> status a gateway in front answers with its HTML page
 
     init { reset() }
 
@@ -104,7 +105,7 @@ object PortalStandIn {
         idpUsers.values.forEach { it.clear() }
         favs.clear(); judged.clear(); logs.clear()
         t0 = System.currentTimeMillis()
-        accessTokenSeconds = 3600; timelinePageSeconds = 10; minimumVersion = "4.0.1"; maintenance = null
+        accessTokenSeconds = 3600; timelinePageSeconds = 10; minimumVersion = "4.0.1"; maintenance = null; gatewayErrors = mapOf()
         favLimits = mapOf("free" to 20, "basic" to 50, "premium" to 100)
         judgePoints = mapOf("free" to 1, "basic" to 3, "premium" to 5)
         texts = mapOf(
@@ -173,6 +174,7 @@ object PortalStandIn {
         val b = if (text.isBlank()) JsonObject() else JsonParser.parseString(text).asJsonObject
         fun s(k: String) = b.get(k)?.takeIf { !it.isJsonNull }?.asString ?: ""
         val post = h.requestMethod == "POST"
+        gatewayErrors[path]?.let { return Triple(it, "text/html", "<html><body><h1>$it Bad Gateway</h1></body></html>") }
         val r: Any = when {
             !post && path == "/data/maintenance_android.json" -> maintenance?.let {
                 val f = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }

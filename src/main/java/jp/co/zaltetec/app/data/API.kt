@@ -45,6 +45,7 @@ import jp.co.zaltetec.app.data.entity.UpdateRegistrationIdResponse
 import jp.co.zaltetec.app.data.entity.UpdateTokenRequest
 import jp.co.zaltetec.app.data.entity.UpdateTokenResponse
 import jp.co.zaltetec.app.presentation.view.boot.BootApplication
+import kotlinx.serialization.SerializationException
 import kotlinx.serialization.decodeFromString
 import kotlinx.serialization.json.Json
 import okhttp3.OkHttpClient
@@ -455,7 +456,8 @@ object API {
 
     /**
      * Returns null for anything that is not an HttpException, including IOException. When the
-     * exception carries no response, the code is 0.
+     * exception carries no response, the code is 0. A body that is not an ErrorJson (an empty
+     * body, a gateway's HTML page) gives ErrorJson(0, "").
      */
     fun getHttpError(err: Any?): Pair<Int, ErrorJson>? {
         return (err as? HttpException)?.let {
@@ -464,10 +466,14 @@ object API {
             // exception.
             val body = it.response()?.errorBody()?.string() ?: ""
             // ignoreUnknownKeys lets the server add fields to error bodies without breaking
-            // decoding. A body that is not JSON, or that lacks fields ErrorJson requires, still
-            // throws from decodeFromString.
+            // decoding. A body that is not JSON, or that lacks fields ErrorJson requires, is read
+            // as code 0 with an empty message.
             val format = Json { ignoreUnknownKeys = true }
-            val json = format.decodeFromString<ErrorJson>(body)
+            val json = try {
+                format.decodeFromString<ErrorJson>(body)
+            } catch (e: SerializationException) {
+                ErrorJson(0, "")
+            }
             code to json
         }
     }

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo
 import android.media.MediaFormat
 import android.media.MediaPlayer
 import android.net.Uri
+import android.os.Looper
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.util.ReflectionHelpers
 import org.robolectric.util.ReflectionHelpers.ClassParameter
 import stubs.portal.PortalStandIn
@@ -213,6 +215,27 @@ class LiveTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK, main.flags)
         assertFalse(state.isGameStart)
         assertTrue(state.isBackFromLive)
+    }
+
+    @Test
+    fun leavingTheScreenWhileAPollIsAnsweredStopsPollingUntilItIsBack() {
+        Host.startPortal()
+        val a = open("basic")
+        val b = a.videoFragment.binding
+        start(a)
+        Host.await { text(b.liveProgramTitle) == "ROUND.1 1" }
+        // The user leaves while the next poll's requests are out.
+        fun polls() = ShadowLog.getLogsForTag("LiveViewingControlUsecase").count { it.msg == "getGameStatus" }
+        val before = polls()
+        repeat(100) { if (polls() == before) shadowOf(Looper.getMainLooper()).runOneTask() }
+        assertTrue(polls() > before)
+        controller.pause()
+        Host.run()
+        PortalStandIn.game = 0
+        Host.run(25_000)
+        assertEquals(View.GONE, b.announceArea.visibility)
+        controller.resume()
+        Host.await(11_000) { b.announceArea.visibility == View.VISIBLE }
     }
 
     // ---- job 20: viewing limit ----

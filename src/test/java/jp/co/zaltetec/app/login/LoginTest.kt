@@ -291,6 +291,16 @@ class LoginTest {
     }
 
     @Test
+    fun rankRequestFailingAtTheGatewayShowsTheRankError() {
+        PortalStandIn.addAccount("aki@mail.example", "password123")
+        PortalStandIn.gatewayErrors = mapOf("/api/v1/user/rank" to 502)
+        signIn(detail(open()), "aki@mail.example", "password123")
+        Host.await { Host.dialog() != null }
+        assertEquals(listOf("エラー", "ユーザ情報取得に失敗しました"), dialogTexts().take(2))
+        assertNull(shadowOf(app).peekNextStartedActivity())
+    }
+
+    @Test
     fun resetPageBacksToTheForm() {
         val login = open()
         val f = detail(login)

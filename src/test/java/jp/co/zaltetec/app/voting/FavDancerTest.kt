@@ -62,4 +62,22 @@ class FavDancerTest {
         assertEquals(listOf("応援エラー", "応援できる回数が残っていません"), Host.texts(Host.dialog()).take(2))
         assertEquals(1, Live.players.size)
     }
+
+    @Test
+    fun aGatewayPageInsteadOfTheRenewedTokenShowsTheConnectionError() {
+        Live.signIn()
+        val video = Live.open()
+        val panel = Live.roundRobin(video)!!
+        Live.tap(panel.binding.favDancer)
+        video.supportFragmentManager.fragments.filterIsInstance<WebViewDialogFragment>().single().jsi.selectFavDancer("101", "1")
+        Host.run()
+        PortalStandIn.expireAccessTokens()
+        PortalStandIn.gatewayErrors = mapOf("/api/v1/user/update_token" to 502)
+
+        Live.tap(panel.binding.btnFav)
+        Host.await { Host.dialog() != null }
+        assertEquals(listOf(video.getString(R.string.ttl_error_connection), video.getString(R.string.msg_error_connection)),
+            Host.texts(Host.dialog()).take(2))
+        assertEquals("20", panel.binding.favCount.text.toString())
+    }
 }

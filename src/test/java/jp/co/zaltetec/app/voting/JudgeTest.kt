@@ -3,6 +3,8 @@ package jp.co.zaltetec.app.voting
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
+import com.google.firebase.analytics.ktx.analytics
+import com.google.firebase.ktx.Firebase
 import jp.co.zaltetec.app.R
 import jp.co.zaltetec.app.host.Host
 import jp.co.zaltetec.app.presentation.view.VoteJudgeDialogFragment
@@ -12,6 +14,7 @@ import jp.co.zaltetec.app.voting.Live.state
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -79,6 +82,20 @@ class JudgeTest {
         assertEquals("1", panel.binding.judgeCount.text.toString())
         assertTrue(judgeLog().single().contains("\"team_id\":\"103\",\"count\":2"))
         assertTrue(video.supportFragmentManager.fragments.none { it is WebViewDialogFragment })
+    }
+
+    @Test
+    fun aJudgeTheServerRecordedCountsEvenWhenItsLogFails() {
+        val video = judgeOpen(1)
+        fun judged() = Firebase.analytics.events.count { it.name == "judge" }
+        val before = judged()
+        PortalStandIn.gatewayErrors = mapOf("/api/v1/user/log_judge" to 502)
+        modal(video).jsi.selectJudgeTeam("103", 2)
+        Host.await { Host.dialog() != null || judged() > before }
+        assertNull(Host.dialog())
+        assertEquals(1, state.judgeChampionshipRest)
+        assertEquals("1", Live.roundRobin(video)!!.binding.judgeCount.text.toString())
+        assertTrue(judgeLog().isEmpty())
     }
 
     @Test

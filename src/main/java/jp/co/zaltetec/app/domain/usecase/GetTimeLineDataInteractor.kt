@@ -92,7 +92,7 @@ class GetTimeLineDataInteractor : GetTimeLineDataUsecase {
 
                 } else {
                     Logger.debug("UpdateTimeLineUsecase", "invalid response")
-                    onResponse(null, index, "", favList)
+                    onResponse("invalid response", index, "", favList)
                 }
             } catch (e: java.lang.Exception) {
                 // Any failure reports a new empty list, dropping entries already built.

@@ -42,22 +42,26 @@ class JudgeChampionshipInteractor : JudgeChampionshipUsecase {
                 )
 
                 // call log judge
-                val seasonId: String = ApplicationState.instance.seasonId!!
-                // Sent only after the judge call succeeds. A null seasonId throws here and goes to
-                // the catch, so a judged vote can be reported as an error.
-                API.logJudge(
-                    token,
-                    LogJudgeRequest(
-                        userStatus,
-                        seasonId,
-                        tournament_id,
-                        game_number,
-                        team_id,
-                        count
+                try {
+                    val seasonId: String = ApplicationState.instance.seasonId!!
+                    // Sent only after the judge call succeeds. The server has recorded the vote by
+                    // then, so a null seasonId or a failed log does not turn it into an error.
+                    API.logJudge(
+                        token,
+                        LogJudgeRequest(
+                            userStatus,
+                            seasonId,
+                            tournament_id,
+                            game_number,
+                            team_id,
+                            count
+                        )
                     )
-                )
+                } catch (e: Exception) {
+                    Logger.debug("ChampionshipJudgeUsecase", "log judge ng. ${e.message}")
+                }
 
-                // State is written only after both requests succeed. Any earlier failure leaves
+                // State is written only after the judge request succeeds. A failed judge leaves
                 // all four fields unchanged.
                 ApplicationState.instance.judgeChampionshipRest =
                     result.judge_championship
@@ -70,8 +74,7 @@ class JudgeChampionshipInteractor : JudgeChampionshipUsecase {
                 onResponse(null)
                 Logger.debug("ChampionshipJudgeUsecase", "response ok")
             } catch (e: Exception) {
-                // Failures from either request, or from seasonId, reach the caller as the
-                // exception itself.
+                // A failed judge request reaches the caller as the exception itself.
                 onResponse(e)
                 Logger.debug("ChampionshipJudgeUsecase", "response ng. ${e.message}")
             }

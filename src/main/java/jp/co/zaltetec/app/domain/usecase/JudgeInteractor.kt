@@ -53,8 +53,9 @@ class JudgeInteractor : JudgeUsecase {
                     return@launch
                 }
             } catch (e: Exception) {
-                onResponse(e)
-                return@launch
+                // The server has recorded the judge already; a null seasonId or a failed log does
+                // not turn it into an error.
+                Logger.debug("JudgeUsecase", "log judge ng. ${e.message}")
             }
 
             // If the success callback throws, onResponse runs a second time with that exception.

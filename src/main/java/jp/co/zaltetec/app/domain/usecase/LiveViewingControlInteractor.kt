@@ -28,6 +28,7 @@ class LiveViewingControlInteractor: LiveViewingControlUsecase {
     var errorCount = 0
     private var timer: Timer? = Timer(false)
     private var started = false
+    private var paused = false
 
     override fun start(tournamentId:String, presenter:LiveViewingControlPresenter){
         this.presenter = presenter
@@ -36,6 +37,7 @@ class LiveViewingControlInteractor: LiveViewingControlUsecase {
         // loop.
         if( !started ) {
             started = true
+            paused = false
             task = Runnable {
                 CoroutineScope(Dispatchers.Main).launch {
                     Logger.debug("LiveViewingControlUsecase", "getGameStatus")
@@ -68,9 +70,13 @@ class LiveViewingControlInteractor: LiveViewingControlUsecase {
                     } catch (e: Exception) {
                         Logger.debug("getGameStatus", "error " + e)
                     }
-                    // The next poll is queued only after both requests finish, so polls never
-                    // overlap.
-                    handler.postDelayed(task!!, 10000)
+                    // The next poll is queued only after both requests finish, and not after a
+                    // pause or stop that came while they ran. Queuing replaces any poll a resume
+                    // posted meanwhile, so only one chain polls.
+                    if( started && !paused ) {
+                        handler.removeCallbacks(task!!)
+                        handler.postDelayed(task!!, 10000)
+                    }
                 }
             }
             handler.post(task!!)
@@ -79,10 +85,12 @@ class LiveViewingControlInteractor: LiveViewingControlUsecase {
     }
 
     override fun pause(){
+        paused = true
         task?.let{ handler.removeCallbacks(task!!) }
     }
     override fun resume(){
         if( started ) {
+            paused = false
             task?.let { handler.post(task!!) }
         }
     }

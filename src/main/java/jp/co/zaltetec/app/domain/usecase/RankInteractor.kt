@@ -12,7 +12,14 @@ class RankInteractor : RankUsecase {
         // The header is built here, so a token changed after this call is not used.
         val accessToken = "Bearer ${ApplicationState.instance.accessToken}"
         CoroutineScope(Dispatchers.Main).launch {
-            val rankResponse = API.getRank(accessToken)
+            // A failed request reaches the caller as the exception and leaves the stored state as
+            // it was.
+            val rankResponse = try {
+                API.getRank(accessToken)
+            } catch (e: Exception) {
+                onResponse(e)
+                return@launch
+            }
             var rank = ""
             var error: String? = null
             val userRank = rankResponse.user_rank
