@@ -32,6 +32,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -237,5 +238,56 @@ class MemberTest {
         val bitmap = (main(member).binding.benefits.drawable as BitmapDrawable).bitmap
         assertTrue(image.hasImage() && image.isZoomEnabled)
         assertEquals(bitmap.width, image.sWidth)
+    }
+
+    @Test
+    fun alertsOpenWhenTheScreenTurnsCloseWithItAndTheRebuiltScreenAlertsAgain() {
+        signIn("free")
+        PlayStoreStandIn.setSetupResponse(BillingClient.BillingResponseCode.BILLING_UNAVAILABLE)
+        val turning = Robolectric.buildActivity(MemberActivity::class.java).setup()
+        val member = settled(turning.get(), builds = 1)
+        main(member).binding.btnContract.performClick()
+        assertEquals(app.getString(R.string.msg_select_subscription_error), dialogTexts(member)[1])
+        terms(member)
+        Host.await { Host.texts(Host.dialog(member)).firstOrNull() == "会員規約" }
+        val rotated = settled(turning.recreate().get(), builds = 1)
+        Host.run()
+        // the restored alerts have lost their actions: they are gone
+        assertNull(Host.dialog(rotated))
+        main(rotated).binding.btnContract.performClick()
+        assertEquals(app.getString(R.string.msg_select_subscription_error), dialogTexts(rotated)[1])
+        Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE, Host.dialog(rotated))
+        assertEquals(app.getString(R.string.msg_select_subscription_error), dialogTexts(rotated)[1])
+    }
+
+    @Test
+    fun leavingTheScreenWhileTheTermsLoadKeepsTheAppRunning() {
+        signIn("free")
+        // what would end the app on a device: an exception no code catches on the main thread
+        val crashes = ArrayList<Throwable>()
+        val thread = Thread.currentThread()
+        val handler = thread.uncaughtExceptionHandler
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            val leaving = Robolectric.buildActivity(MemberActivity::class.java).setup()
+            terms(settled(leaving.get()))
+            header(leaving.get()).findViewById<View>(R.id.header_back).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(leaving.get().isFinishing)
+            leaving.pause().stop().destroy()
+            // the user comes back and reads the terms, after the first text has arrived
+            val member = open()
+            terms(member)
+            assertEquals("会員規約", dialogTexts(member)[0])
+            Host.run()
+            assertEquals(emptyList<Throwable>(), crashes)
+        } finally {
+            thread.uncaughtExceptionHandler = handler
+        }
+    }
+
+    private fun terms(member: MemberActivity) {
+        val attention = main(member).binding.attention1
+        (attention.text as Spanned).getSpans(0, attention.text.length, ClickableSpan::class.java).single().onClick(attention)
     }
 }

@@ -23,6 +23,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -206,7 +207,26 @@ class PortalShellTest {
         assertEquals("logout", Firebase.analytics.events.last().name)
         val login = shadowOf(app).nextStartedActivity
         assertEquals(LoginActivity::class.java.name, login.component!!.className)
-        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK, login.flags)
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, login.flags)
+    }
+
+    @Test
+    fun aLogoutConfirmOpenWhenTheScreenTurnsClosesAndTheRebuiltShellAsksAgain() {
+        signIn()
+        val turning = Robolectric.buildActivity(MainActivity::class.java).setup()
+        Host.run()
+        jsi(turning.get()).requestLogout()
+        Host.run()
+        assertEquals("ログアウトしますか？", Host.texts(Host.dialog(turning.get()))[0])
+        val main = turning.recreate().get().also { Host.activities += it }
+        Host.run()
+        // the restored confirm has lost the page's action: it is gone and the session stays
+        assertNull(Host.dialog(main))
+        assertTrue(state.accessToken!!.isNotEmpty())
+        jsi(main).requestLogout()
+        Host.run()
+        Host.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE, Host.dialog(main))
+        assertEquals("", state.accessToken)
     }
 
     @Test

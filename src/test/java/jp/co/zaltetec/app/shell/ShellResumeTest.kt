@@ -6,8 +6,12 @@ import android.content.Intent
 import android.location.Location
 import android.location.LocationManager
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
 import android.webkit.JsResult
 import android.webkit.WebResourceRequest
+import android.webkit.WebView
 import androidx.test.platform.app.InstrumentationRegistry
 import jp.co.zaltetec.app.host.Host
 import jp.co.zaltetec.app.presentation.view.login.LoginActivity
@@ -131,6 +135,18 @@ class ShellResumeTest {
         assertTrue(shadowOf(asked).wasCancelled())
         assertFalse(confirm.isShowing)
         assertEquals(listOf(alerted), confirmed)
+    }
+
+    @Test
+    fun aNewWindowToALinkNoInstalledAppOpensKeepsThePage() {
+        val main = open()
+        shadowOf(app).checkActivities(true)
+        // the page opens a new window to a link it has focused, as the WebView reports it
+        val page = object : WebView(main) {
+            override fun getHandler() = Handler(Looper.getMainLooper())
+            override fun requestFocusNodeHref(hrefMsg: Message?) = hrefMsg!!.data.putString("url", "line://ti/p/@portal")
+        }
+        assertTrue(shadowOf(webView(main)).webChromeClient.onCreateWindow(page, false, true, null))
     }
 
     private fun fix(latitude: Double, longitude: Double) = Location(LocationManager.GPS_PROVIDER).apply {

@@ -1,9 +1,14 @@
 package jp.co.zaltetec.app.voting
 
+import android.content.DialogInterface
+import android.content.Intent
 import android.view.View
 import jp.co.zaltetec.app.R
 import jp.co.zaltetec.app.host.Host
 import jp.co.zaltetec.app.presentation.view.WebViewDialogFragment
+import jp.co.zaltetec.app.presentation.view.login.LoginActivity
+import jp.co.zaltetec.app.presentation.view.video.JudgeRoundRobinFragment
+import jp.co.zaltetec.app.presentation.view.video.VideoActivity
 import jp.co.zaltetec.app.voting.Live.state
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -11,6 +16,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.portal.PortalStandIn
 
@@ -63,8 +69,8 @@ class FavDancerTest {
         assertEquals(1, Live.players.size)
     }
 
-    @Test
-    fun aGatewayPageInsteadOfTheRenewedTokenShowsTheConnectionError() {
+    /** The live screen's panel with a dancer picked in the web modal, and the access token expired. */
+    private fun pickedWithExpiredToken(): Pair<VideoActivity, JudgeRoundRobinFragment> {
         Live.signIn()
         val video = Live.open()
         val panel = Live.roundRobin(video)!!
@@ -72,6 +78,12 @@ class FavDancerTest {
         video.supportFragmentManager.fragments.filterIsInstance<WebViewDialogFragment>().single().jsi.selectFavDancer("101", "1")
         Host.run()
         PortalStandIn.expireAccessTokens()
+        return video to panel
+    }
+
+    @Test
+    fun aGatewayPageInsteadOfTheRenewedTokenShowsTheConnectionError() {
+        val (video, panel) = pickedWithExpiredToken()
         PortalStandIn.gatewayErrors = mapOf("/api/v1/user/update_token" to 502)
 
         Live.tap(panel.binding.btnFav)
@@ -79,5 +91,21 @@ class FavDancerTest {
         assertEquals(listOf(video.getString(R.string.ttl_error_connection), video.getString(R.string.msg_error_connection)),
             Host.texts(Host.dialog()).take(2))
         assertEquals("20", panel.binding.favCount.text.toString())
+    }
+
+    @Test
+    fun aRefreshRefusedAfterThreeRetriesLogsOutToLoginInAFreshTask() {
+        val (_, panel) = pickedWithExpiredToken()
+        // the refresh token this device holds is one the server no longer knows
+        state.refreshToken = "revoked"
+        Live.tap(panel.binding.btnFav)
+        repeat(3) {
+            Host.await { Host.dialog() != null }
+            Host.clickDialogButton(DialogInterface.BUTTON_POSITIVE)
+        }
+        val login = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals(LoginActivity::class.java.name, login.component!!.className)
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, login.flags and Intent.FLAG_ACTIVITY_NEW_TASK)
+        assertEquals("", state.accessToken)
     }
 }

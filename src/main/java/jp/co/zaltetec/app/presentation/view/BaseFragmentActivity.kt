@@ -258,8 +258,10 @@ open class BaseFragmentActivity: AppCompatActivity(), EventEmitter, DialogAccess
                     // and strictly before the end.
                     val dateFormat = SimpleDateFormat("yyyy/MM/dd HH:mm")
                     val d = Date(System.currentTimeMillis())
-                    // If either date fails to parse, the catch below leaves isGameStart and
-                    // onGameEnd untouched for this poll.
+                    // Empty dates (no game window, e.g. a 404) end the game before the parse below
+                    // throws for them. If a date that is not empty fails to parse, the catch below
+                    // leaves isGameStart and onGameEnd untouched for this poll.
+                    if (this.startDate == "" || this.endDate == "") ApplicationState.instance.isGameStart = false
                     val start_date_time = dateFormat.parse(startdate)
                     val end_date_time = dateFormat.parse(enddate)
                     if (startdate != "" && enddate != "") {
@@ -564,7 +566,7 @@ open class BaseFragmentActivity: AppCompatActivity(), EventEmitter, DialogAccess
         ApplicationState.instance.accessToken = ""
         ApplicationState.instance.refreshToken = ""
         val intent = Intent(this, LoginActivity::class.java)
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
         this.startActivity(intent)
     }
 

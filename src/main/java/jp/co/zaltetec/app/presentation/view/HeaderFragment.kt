@@ -39,6 +39,8 @@ class HeaderFragment : Fragment(), HeaderPresenter {
         Logger.debug(HeaderFragment::class.java.simpleName, "onViewCreated")
         // The back button starts hidden until showBack is called.
         hideBack()
+        // A title set before the view existed is applied now.
+        setTitle(title)
         binding.apply {
             // performClick keeps accessibility click handling. Returning true consumes every
             // touch, so touches never reach views behind the header.
@@ -68,7 +70,8 @@ class HeaderFragment : Fragment(), HeaderPresenter {
     }
 
     override fun setTitle(title: String?) {
-        // Stored before the isAdded check, so the value is kept even when the view is not updated.
+        // Stored before the isAdded check, so the value is kept for onViewCreated when the view is
+        // not updated.
         // A null title shows the logo instead of text.
         this.title = title
         if(!isAdded) return

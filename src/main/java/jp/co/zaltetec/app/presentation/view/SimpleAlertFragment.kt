@@ -16,6 +16,9 @@ class SimpleAlertFragment : DialogFragment() {
     private lateinit var listener: (DialogInterface, Int) -> (Unit)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Recreated by the system (rotation, process restore), the dialog no longer has the
+        // caller's action, so it closes rather than wait for a tap that can't run it.
+        if (!::listener.isInitialized) dismiss()
         // Back press and taps outside the dialog do not close it, so the OK button is the only way
         // out.
         isCancelable = false

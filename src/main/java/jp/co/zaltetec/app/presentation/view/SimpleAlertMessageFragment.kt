@@ -16,6 +16,9 @@ class SimpleAlertMessageFragment : DialogFragment() {
     private lateinit var listener: (DialogInterface, Int) -> (Unit)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Recreated by the system (rotation, process restore), the dialog no longer has the
+        // caller's action, so it closes rather than wait for a tap that can't run it.
+        if (!::listener.isInitialized) dismiss()
         // Back press and outside taps are ignored, so dismissal goes through OK.
         isCancelable = false
         val fragment = this

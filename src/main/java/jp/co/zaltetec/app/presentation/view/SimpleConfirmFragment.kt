@@ -22,6 +22,9 @@ class SimpleConfirmFragment : DialogFragment() {
     private var cancelButton: String = ""
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        // Recreated by the system (rotation, process restore), the dialog no longer has the
+        // caller's actions, so it closes rather than wait for a tap that can't run it.
+        if (!::okListener.isInitialized) dismiss()
         val context = requireContext()
         // Fall back to the default labels when no custom button text was given
         if (okButton.isEmpty()) {

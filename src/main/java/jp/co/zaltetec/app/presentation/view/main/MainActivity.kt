@@ -257,7 +257,7 @@ class MainActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
             "logout" -> {
                 val intent = Intent(this, LoginActivity::class.java)
                 intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or
-                        Intent.FLAG_ACTIVITY_CLEAR_TASK
+                        Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
                 startActivity(intent)
             }
             "history_count" -> Unit
@@ -499,6 +499,7 @@ class MainActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
 
         val mp = MediaPlayer.create(this, R.raw.fav)
         mp.setVolume(0.05F, 0.05F)
+        mp.setOnCompletionListener { it.release() }
         mp.start()
     }
 

@@ -1,6 +1,7 @@
 package jp.co.zaltetec.app.presentation.view.main
 
 import android.app.Activity
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -178,14 +179,19 @@ class WebViewFragment : Fragment(), WebViewPresenter, DialogAccessor {
             ): Boolean {
                 // requestFocusNodeHref fills this message's data with the "url" of the focused
                 // link. resultMsg is never sent, so no new WebView is created. The link opens in
-                // an external app, and false is returned when no URL is found.
+                // an external app (or nowhere, when no app handles it), and false is returned when
+                // no URL is found.
                 val newWebView = view!!.handler.obtainMessage()
                 view.requestFocusNodeHref(newWebView)
                 val url = newWebView.data.getString("url")
                 view.stopLoading()
                 if (url != null) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
-                    startActivity(intent)
+                    try {
+                        startActivity(intent)
+                    } catch (ex: ActivityNotFoundException) {
+                        Logger.warn(javaClass.simpleName, "${ex.message}")
+                    }
                     return true
                 }
                 return false

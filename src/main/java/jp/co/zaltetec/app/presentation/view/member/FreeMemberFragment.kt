@@ -130,9 +130,9 @@ class FreeMemberFragment : Fragment(), DialogAccessor {
     private fun showDialog(targetStr: String) {
         val interactor = FreeMemberInteractor()
         interactor.handle(targetStr){ error, content ->
+            // The user may have left the screen while the text was loading.
+            if (!isAdded) return@handle
             if (error != null) {
-                // The callback casts the activity to a Context, so the fragment must still be
-                // attached when it runs.
                 alert(getString(R.string.ttl_error_connection), activity as Context, getString(R.string.msg_error_connection)){ _, _ ->
                     DialogInterface.OnDismissListener { }
                 }

@@ -276,8 +276,9 @@ class PaidMemberFragment : Fragment(), DialogAccessor {
         // The callback receives either an error or the term text. On an error, a generic
         // connection message is shown in place of the term.
         FreeMemberInteractor().handle(term) { throwable, termDialog ->
+            // The user may have left the screen while the text was loading.
+            if (!isAdded) return@handle
             if(throwable != null) {
-                // The activity cast throws if the fragment is detached when the callback arrives.
                 alert(
                     getString(R.string.ttl_error_connection),
                     activity as Context,
