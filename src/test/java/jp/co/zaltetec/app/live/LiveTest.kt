@@ -8,6 +8,7 @@ import android.media.MediaFormat
 import android.media.MediaPlayer
 import android.net.Uri
 import android.os.Looper
+import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -90,14 +91,15 @@ class LiveTest {
         return a.videoFragment.binding.videoView
     }
 
-    /** The platform's part: the stream is prepared, with two audio tracks; answers the tracks picked. */
-    private fun prepared(v: VideoView): MutableList<Int> {
+    /** The platform's part: the stream is prepared, with the tracks of types [first], then two audio tracks; answers the tracks picked. */
+    private fun prepared(v: VideoView, vararg first: Int): MutableList<Int> {
         val selected = ArrayList<Int>()
-        val audio = ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo::class.java,
-            ClassParameter.from(Int::class.javaPrimitiveType, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO),
-            ClassParameter.from(MediaFormat::class.java, MediaFormat()))
+        val tracks = (first.toList() + List(2) { MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO }).map {
+            ReflectionHelpers.callConstructor(MediaPlayer.TrackInfo::class.java,
+                ClassParameter.from(Int::class.javaPrimitiveType, it), ClassParameter.from(MediaFormat::class.java, MediaFormat()))
+        }
         shadowOf(v).onPreparedListener.onPrepared(object : MediaPlayer() {
-            override fun getTrackInfo() = arrayOf(audio, audio)
+            override fun getTrackInfo() = tracks.toTypedArray()
             override fun selectTrack(index: Int) { selected += index }
         })
         return selected
@@ -172,6 +174,24 @@ class LiveTest {
         assertTrue(free.supportFragmentManager.findFragmentByTag("video_content") is VideoContentMemberFragment)
         assertTrue(free.supportFragmentManager.findFragmentByTag(JudgeRoundRobinFragment.TAG)!!.isAdded)
         assertEquals(url(free, "360p"), uri(start(free)))
+    }
+
+    @Test
+    fun liveInfoAnsweredAfterTheUserLeftStillBuildsTheScreen() {
+        Host.startPortal()
+        signIn("basic")
+        VideoActivity.isPlaying = false
+        state.isGameStart = true
+        // The user leaves the screen (home) before the live info has come back.
+        controller = Robolectric.buildActivity(VideoActivity::class.java, Intent(app, VideoActivity::class.java))
+            .create().start().resume().pause().saveInstanceState(Bundle()).stop()
+        val a = controller.get().also { Host.activities.add(it) }
+        Host.await { a.liveInfo != null }
+        Host.run()
+        controller.restart().resume()
+        Host.await { videoFragment(a)?.view != null }
+        assertTrue(a.supportFragmentManager.findFragmentByTag("video_content") is VideoContentMemberFragment)
+        assertEquals(url(a, "720p"), uri(start(a)))
     }
 
     // ---- job 19: game status and now-up polling ----
@@ -381,6 +401,26 @@ class LiveTest {
         PortalStandIn.game = 2
         Host.await(11_000) { b.announceArea.visibility == View.GONE }
         assertEquals(View.GONE, b.btnResolutionToggle.visibility)
+    }
+
+    @Test
+    fun paidMemberGetsTheQualityToggleBackAfterAnAnnouncementAndTheAudioTracksAfterTheVideo() {
+        Host.startPortal()
+        val a = open("basic")
+        val video = start(a)
+        val b = a.videoFragment.binding
+        PortalStandIn.game = 0
+        Host.await(11_000) { b.announceArea.visibility == View.VISIBLE }
+        assertEquals(View.GONE, b.btnResolutionToggle.visibility)
+        PortalStandIn.game = 2
+        Host.await(11_000) { b.announceArea.visibility == View.GONE }
+        assertEquals(View.VISIBLE, b.btnResolutionToggle.visibility)
+
+        // The stream's first track is its video; the main and sub audio follow it.
+        val selected = prepared(video, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO)
+        b.btnAudioToggle.performClick()
+        selected += prepared(video, MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_VIDEO)
+        assertEquals(listOf(1, 2), selected)
     }
 
     // ---- job 22: fav ticker ----

@@ -141,6 +141,47 @@ class OlderPanelsTest {
         assertFalse(judge.binding.btnJudge.isEnabled)
     }
 
+    @Test
+    fun favsThatCannotReachTheServerShowTheConnectionAlertUnlessThePanelWasClosed() {
+        openPanels()
+        page("fav_team_active")
+        Live.tap(panel<FavTeamFragment>().binding.favTeam)
+        pick(panel<FavSelectTeamFragment>().binding.teamList, 2, R.id.unselect_fav_team, R.id.select_fav_team)
+        Live.tap(panel<FavTeamFragment>().binding.favDancer)
+        pickDancer(1, 1)
+        val port = java.net.URL(System.getProperty("portal.url")).port
+        PortalStandIn.stop() // no connection from here on
+        // Android ends the app on an exception its main thread doesn't catch; here it is kept.
+        val crashes = ArrayList<Throwable>()
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+        try {
+            Live.tap(panel<FavDancerFragment>().binding.btnFav)
+            connectionAlert()
+            Live.tap(panel<FavDancerFragment>().binding.favTeam)
+            Live.tap(panel<FavTeamFragment>().binding.btnFav)
+            connectionAlert()
+            assertEquals(20, state.favRest)
+
+            // Close and fav tapped in one frame: the panel is gone before the failure comes back.
+            val team = panel<FavTeamFragment>()
+            team.binding.btnCloseArrow.performClick()
+            team.binding.btnFav.performClick()
+            Host.run(1_000)
+            assertTrue(panel<androidx.fragment.app.Fragment>() is FavJudgeFragment)
+            assertEquals(null, Host.dialog())
+            assertEquals(listOf<Throwable>(), crashes)
+        } finally {
+            Thread.currentThread().uncaughtExceptionHandler = null
+            PortalStandIn.start(port)
+        }
+    }
+
+    private fun connectionAlert() {
+        Host.await { Host.dialog() != null }
+        assertEquals(listOf("通信エラー", "通信に失敗しました。通信環境をご確認のうえ、再度お試しください。"), Host.texts(Host.dialog()).take(2))
+        Host.clickDialogButton(android.content.DialogInterface.BUTTON_POSITIVE)
+    }
+
     private fun help(button: android.view.View, linkId: Int, link: String): List<String> {
         Live.tap(button)
         val dialog = Host.dialog()!!

@@ -211,6 +211,8 @@ class FavDancerFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoA
      * Reloads rest from the shared favRest on every call, which discards any local value.
      */
     override fun updateState(favState: Int, judgeState: Int, favdonestate: Boolean, judgedonestate: Boolean) {
+        // Kept in the arguments too, so a view recreated later shows this state, not the first.
+        requireArguments().putAll(bundleOf(FAVSTATE to favState, JUDGESTATE to judgeState, FAVDONESTATE to favdonestate, JUDGEDONESTATE to judgedonestate))
         rest = ApplicationState.instance.favRest
         val token = ApplicationState.instance.accessToken
         // Elvis binds tighter than ==, so a null or empty token means "guest". A logged-in user
@@ -386,10 +388,14 @@ class FavDancerFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoA
             .handle(ApplicationState.instance.tournamentId!!, teamId, dancerId) { error ->
                 if (error == null) {
                     executeFav()
-                } else {
-                    // Falls back to code 0 when the error carries no HTTP response.
-                    val code = (error as HttpException).response()?.code() ?: 0
-                    val errStr = (error as HttpException).response()?.errorBody()?.string() ?: ""
+                } else if (context != null) {
+                    // A panel closed while the request was pending has no context for the alerts,
+                    // so its failure is dropped.
+                    // Falls back to code 0 and an empty body when the error is no HTTP error (e.g. a
+                    // timeout); decoding the empty body then throws and the catch shows the
+                    // connection alert.
+                    val code = (error as? HttpException)?.response()?.code() ?: 0
+                    val errStr = (error as? HttpException)?.response()?.errorBody()?.string() ?: ""
 
                     try {
                         Logger.debug(TAG, "FavDancerInteractor ${code} ${errStr}" )

@@ -83,8 +83,8 @@ class FavJudgeFragment : Fragment(), VoteStateUpdatable {
         super.onViewCreated(view, savedInstanceState)
         Logger.debug(TAG, "onViewCreated")
 
-        // Only the first render comes from the arguments. Later changes arrive by calling
-        // updateState directly.
+        // Renders from the arguments, which updateState keeps up to date. Later changes arrive by
+        // calling updateState directly.
         updateState(
             requireArguments().getInt(FAVSTATE),
             requireArguments().getInt(JUDGESTATE),
@@ -99,6 +99,8 @@ class FavJudgeFragment : Fragment(), VoteStateUpdatable {
         favdonestate: Boolean,
         judgedonestate: Boolean
     ) {
+        // Kept in the arguments too, so a view recreated later shows this state, not the first.
+        requireArguments().putAll(bundleOf(FAVSTATE to favState, JUDGESTATE to judgeState, FAVDONESTATE to favdonestate, JUDGEDONESTATE to judgedonestate))
         // No access token means guest, whatever rank is stored. A signed-in user with no rank
         // counts as "free".
         val accessToken = ApplicationState.instance.accessToken ?: ""

@@ -95,9 +95,9 @@ class FavSelectDancerFragment : Fragment(), FavSelectDancerListener, VideoActivi
             // ダンサーリスト
             val dList = ArrayList<SelectList>()
             for (dancerId in resp.dancers) {
-                // This is a substring test, so a dancer id containing the team id anywhere joins
-                // that team.
-                if (dancerId.contains(team)) {
+                // A dancer joins the team named by its id's text before the first underscore, as
+                // teamId above is read.
+                if (dancerId.split("_")[0] == team) {
                     // Dancers with no entry in resp.data are logged and skipped rather than
                     // stopping the load.
                     try {

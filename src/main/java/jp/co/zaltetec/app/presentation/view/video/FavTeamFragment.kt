@@ -196,6 +196,8 @@ class FavTeamFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoAct
 
     /** 画面の状態を設定する */
     override fun updateState(favState: Int, judgeState: Int, favdonestate: Boolean, judgedonestate: Boolean) {
+        // Kept in the arguments too, so a view recreated later shows this state, not the first.
+        requireArguments().putAll(bundleOf(FAVSTATE to favState, JUDGESTATE to judgeState, FAVDONESTATE to favdonestate, JUDGEDONESTATE to judgedonestate))
         this.rest = ApplicationState.instance.favRest
         val status = (ApplicationState.instance.accessToken ?: "").let {
             // Without an access token the user is treated as a guest, whatever userRank holds.
@@ -340,8 +342,10 @@ class FavTeamFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoAct
         ) { error ->
             if (error == null) {
                 executeFav()
-            } else {
-                val httpResponse = (error as HttpException).response()
+            } else if (context != null) {
+                // A panel closed while the request was pending has no context for the alerts, so
+                // its failure is dropped.
+                val httpResponse = (error as? HttpException)?.response()
                 val code = httpResponse?.code() ?: 0
                 val response = httpResponse?.errorBody()?.string() ?: ""
 

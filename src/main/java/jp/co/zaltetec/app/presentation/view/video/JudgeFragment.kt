@@ -144,6 +144,8 @@ class JudgeFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoActiv
     }
 
     override fun updateState(favState: Int, judgeState: Int, favdonestate: Boolean, judgedonestate: Boolean) {
+        // Kept in the arguments too, so a view recreated later shows this state, not the first.
+        requireArguments().putAll(bundleOf(FAVSTATE to favState, JUDGESTATE to judgeState, FAVDONESTATE to favdonestate, JUDGEDONESTATE to judgedonestate))
         // No access token means "guest". A logged-in user with no stored rank is treated as
         // "free".
         val status = if ((ApplicationState.getInstance().accessToken ?: "") == "") {
@@ -262,10 +264,13 @@ class JudgeFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoActiv
         interactor.handle(ApplicationState.getInstance().tournamentId!!, showJudge) { error ->
             if (error == null) {
                 executeJudge()
-            } else {
-                val httpException = error as HttpException
-                val code = httpException.response()?.code() ?: 0
-                val errorStr = httpException.response()?.errorBody()?.string() ?: ""
+            } else if (context != null) {
+                // A panel closed while the request was pending has no context for the alerts, so
+                // its failure is dropped. An error that is no HTTP error (e.g. a timeout) leaves
+                // the body empty, and decoding it lands in the catch's connection alert.
+                val httpException = error as? HttpException
+                val code = httpException?.response()?.code() ?: 0
+                val errorStr = httpException?.response()?.errorBody()?.string() ?: ""
                 try {
                     Logger.debug(TAG, "JudgeInteractor $code $errorStr")
                     val errorJson: ErrorJson = Json.decodeFromString(errorStr)

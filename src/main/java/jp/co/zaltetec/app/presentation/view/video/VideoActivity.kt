@@ -170,11 +170,12 @@ class VideoActivity : BaseFragmentActivity() {
                     binding.judgeAnimation.setImageResource(R.drawable.animation_judge)
                     judgeAnimation = binding.judgeAnimation.drawable as AnimationDrawable
 
-                    // liveInfo is handed over before commit() so both fragments already have it
-                    // when their views are created.
+                    // liveInfo is handed over before the commit so both fragments already have it
+                    // when their views are created. The answer can come after the user has left the
+                    // screen and its state is saved, so the commit allows that state loss.
                     videoFragment.liveInfo = liveInfo
                     judgeRoundRobinFragment?.liveInfo = liveInfo
-                    transaction.commit()
+                    transaction.commitAllowingStateLoss()
 
                     // ユーザーの行動ログを送信
                     CoroutineScope(Dispatchers.Main).launch {
@@ -189,7 +190,7 @@ class VideoActivity : BaseFragmentActivity() {
                                 request
                             )
                         } catch (e: Exception) {
-                            Logger.debug("API.logWatch", e.message!!)
+                            Logger.debug("API.logWatch", e.message ?: e.toString())
                         }
                     }
 
@@ -779,9 +780,10 @@ class VideoActivity : BaseFragmentActivity() {
             favAnimation.stop()
         }
         favAnimation.start()
-        // Each call creates a new player at 5% volume.
+        // Each call creates a new player at 5% volume, released once the sound has played.
         MediaPlayer.create(this, R.raw.fav).apply {
             setVolume(0.05f, 0.05f)
+            setOnCompletionListener { it.release() }
             start()
         }
     }

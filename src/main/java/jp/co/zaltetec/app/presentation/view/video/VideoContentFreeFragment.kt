@@ -116,14 +116,16 @@ class VideoContentFreeFragment : Fragment() {
 
         // Webviewを開く
         val transaction = activity?.supportFragmentManager?.beginTransaction()
-        // The transaction is null when there is no activity; then the web view is not added.
+        // The transaction is null when there is no activity; then the web view is not added. The
+        // view can be created after the screen's state was saved (live info answered after the
+        // user left), so the commit allows that state loss.
         if (transaction != null) {
             val fragment = WebViewFragment.newInstance("https://home.app.example/liveview/")
             fragment.setBackgroundTransparent()
             transaction
                 .replace(R.id.webview, fragment, "video")
                 .addToBackStack("")
-                .commit()
+                .commitAllowingStateLoss()
         }
     }
 

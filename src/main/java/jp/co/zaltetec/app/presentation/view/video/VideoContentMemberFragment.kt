@@ -105,7 +105,8 @@ class VideoContentMemberFragment : Fragment() {
 
 
             // The transaction is null when no activity is attached, so nothing is replaced or
-            // committed.
+            // committed. The view can be created after the screen's state was saved (live info
+            // answered after the user left), so the commit allows that state loss.
             val webViewFragmennt = activity?.supportFragmentManager?.beginTransaction()
             if (webViewFragmennt != null) {
                 WebViewFragment.newInstance("https://home.sample-host.example/liveview/")
@@ -113,7 +114,7 @@ class VideoContentMemberFragment : Fragment() {
                     .let { webViewFragmennt.replace(R.id.webview, it, "video").addToBackStack("") }
 
             }
-                webViewFragmennt?.commit()
+                webViewFragmennt?.commitAllowingStateLoss()
 
 
     }

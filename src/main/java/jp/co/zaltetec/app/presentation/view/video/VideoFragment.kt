@@ -438,9 +438,13 @@ class VideoFragment : Fragment(), LiveViewingControlPresenter, OnConfigChangesLi
                 updateVideoSize()
             }
 
+            // selectedAudioTrack counts audio tracks only; selectTrack wants the index among all
+            // tracks, where the video track usually comes first.
             var audioTrackCount = 0
-            for (trackInfo in mp.trackInfo) {
+            var selectedTrackIndex = -1
+            for ((index, trackInfo) in mp.trackInfo.withIndex()) {
                 if (trackInfo.trackType == MediaPlayer.TrackInfo.MEDIA_TRACK_TYPE_AUDIO) {
+                    if (audioTrackCount == selectedAudioTrack) selectedTrackIndex = index
                     audioTrackCount += 1
                 }
             }
@@ -450,7 +454,7 @@ class VideoFragment : Fragment(), LiveViewingControlPresenter, OnConfigChangesLi
 
             // Runs on every prepare. toggleAudioTrack restarts playback through startVideo, so the
             // stored selectedAudioTrack is applied again to the new player.
-            mp.selectTrack(selectedAudioTrack)
+            if (selectedTrackIndex >= 0) mp.selectTrack(selectedTrackIndex)
             videoView.start()
         }
 
@@ -669,7 +673,9 @@ class VideoFragment : Fragment(), LiveViewingControlPresenter, OnConfigChangesLi
     override fun hideAnnounce() {
         if (view != null) {
             binding.announceArea.visibility = View.GONE
-            if (binding.videoView.isPlaying) {
+            // The new stream is not playing yet when play() calls this, so the toggle follows
+            // whether playback was started, as in onViewCreated.
+            if (VideoActivity.isPlaying) {
                 // Free users never get the resolution toggle.
                 binding.btnResolutionToggle.visibility =
                     if (ApplicationState.instance.isFreeUser) {
@@ -689,7 +695,7 @@ class VideoFragment : Fragment(), LiveViewingControlPresenter, OnConfigChangesLi
         binding.announceTitle.text = title
         binding.announceDetail.text = message
         // The resolution toggle stays hidden while an announcement is shown. hideAnnounce brings
-        // it back only for a playing video and a non-free user.
+        // it back only once playback was started and for a non-free user.
         binding.btnResolutionToggle.visibility = View.GONE
     }
 
