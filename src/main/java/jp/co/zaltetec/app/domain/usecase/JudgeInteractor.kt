@@ -58,12 +58,13 @@ class JudgeInteractor : JudgeUsecase {
                 Logger.debug("JudgeUsecase", "log judge ng. ${e.message}")
             }
 
-            // If the success callback throws, onResponse runs a second time with that exception.
+            // onResponse runs once: a throw from the success callback is only logged, not reported
+            // to it again as an error.
             try {
                 onResponse(null)
                 Logger.debug("JudgeUsecase", "response ok")
             } catch (e: Exception) {
-                onResponse(e)
+                Logger.error("JudgeUsecase", "response callback ng. ${e.message}")
             }
         }
     }

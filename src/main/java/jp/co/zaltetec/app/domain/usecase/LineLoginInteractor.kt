@@ -32,16 +32,21 @@ class LineLoginInteractor : LineLoginUseCase {
                 return@launch
             }
 
+            var delivered = false
             try {
                 result?.let {
                     // A null new_member throws here and is caught below, so the caller gets an
                     // error instead of tokens.
-                    onResponse(null, it.access_token, it.refresh_token, it.uuid, it.new_member!!)
+                    val newMember = it.new_member!!
+                    delivered = true
+                    onResponse(null, it.access_token, it.refresh_token, it.uuid, newMember)
                     return@launch
                 }
                 onResponse("invalid response", "", "", "", 0)
             } catch (e: java.lang.Exception) {
-                onResponse(e, "", "", "", 0)
+                // A throw from the success callback is only logged: the tokens were delivered once.
+                if (delivered) Logger.error("LineLoginUsecase", "response callback ng. ${e.message}")
+                else onResponse(e, "", "", "", 0)
                 return@launch
             }
         }

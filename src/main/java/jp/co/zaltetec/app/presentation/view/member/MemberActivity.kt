@@ -264,7 +264,8 @@ class MemberActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
         } else {
             // アクセストークン(JWT)のペイロードからsubを取得
             val userJwt = ApplicationState.instance.accessToken!!
-            val token = userJwt.split(".")[1]
+            // JWT segments are base64url: '-' and '_' map back to the basic decoder's '+' and '/'.
+            val token = userJwt.split(".")[1].replace('-', '+').replace('_', '/')
 
             val decoder = Base64.getDecoder()
             val json = decoder.decode(token.toByteArray(Charsets.UTF_8)).toString(Charsets.UTF_8)

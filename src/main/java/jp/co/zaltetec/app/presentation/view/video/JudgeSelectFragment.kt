@@ -103,6 +103,12 @@ class JudgeSelectFragment : Fragment(), JudgeSelectListener, VideoActivityTrait 
         binding.teamList.layoutManager = linearLayoutManager
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The retained instance outlives its view, so it lets go of the old view tree.
+        _binding = null
+    }
+
     /**
      * A tap on an unselected row only previews the team name and does not change selectJudgeId.
      */
