@@ -35,7 +35,7 @@ import jp.co.zaltetec.app.data.entity.LoginResponse
 import jp.co.zaltetec.app.data.entity.LoginWithLineRequest
 import jp.co.zaltetec.app.data.entity.LoginWithLineResponse
 import jp.co.zaltetec.app.data.entity.LoginWithYahooResponse
-import jp.co.zaltetec.app.data.entity.LoginWiwhYahooRequest
+import jp.co.zaltetec.app.data.entity.LoginWithYahooRequest
 import jp.co.zaltetec.app.data.entity.MaintenanceResponse
 import jp.co.zaltetec.app.data.entity.RankResponse
 import jp.co.zaltetec.app.data.entity.RegistSubscriptionRequest
@@ -125,7 +125,7 @@ object API {
 
         @Suppress("UnusedPrivateMember")
         @POST("api/v1/user/login_with_yahoo")
-        suspend fun loginWithYahoo(@Body request: LoginWiwhYahooRequest): LoginWithYahooResponse
+        suspend fun loginWithYahoo(@Body request: LoginWithYahooRequest): LoginWithYahooResponse
 
         @Suppress("UnusedPrivateMember")
         @POST("api/v1/user/login_with_line")
@@ -323,7 +323,7 @@ object API {
 
     suspend fun createNonceWithYahoo() = api.createNonceWithYahoo()
     suspend fun loginWithYahoo(access_token: String, id_token: String, app_id: String) =
-        api.loginWithYahoo(LoginWiwhYahooRequest(access_token, id_token, app_id))
+        api.loginWithYahoo(LoginWithYahooRequest(access_token, id_token, app_id))
 
     suspend fun loginWithLine(access_token: String, id_token: String, app_id: String) =
         api.loginWithLine(LoginWithLineRequest(access_token, id_token, app_id))

@@ -85,8 +85,8 @@ class ApplicationState {
 
     var userRank: String?
         get() = pref().getString(USER_RANK, null)
-        set(state) {
-            pref().edit().putString(USER_RANK, state).apply()
+        set(rank) {
+            pref().edit().putString(USER_RANK, rank).apply()
         }
 
     var userStatus: String
@@ -152,14 +152,14 @@ class ApplicationState {
 
     var judgedRightCount: Int
         get() = pref().getInt(JUDGEDRIGHTCOUNT, 0)
-        set(rest) {
-            pref().edit().putInt(JUDGEDRIGHTCOUNT, rest).apply()
+        set(count) {
+            pref().edit().putInt(JUDGEDRIGHTCOUNT, count).apply()
         }
 
     var judgedLeftCount: Int
         get() = pref().getInt(JUDGEDLEFTCOUNT, 0)
-        set(rest) {
-            pref().edit().putInt(JUDGEDLEFTCOUNT, rest).apply()
+        set(count) {
+            pref().edit().putInt(JUDGEDLEFTCOUNT, count).apply()
         }
 
     fun setJudgedRestChampionshipTeam(
@@ -179,8 +179,8 @@ class ApplicationState {
 
     var judgedSd: String
         get() = pref().getString(JUDGEDSD, "{}") ?: "{}"
-        set(rest) {
-            pref().edit().putString(JUDGEDSD, rest).apply()
+        set(value) {
+            pref().edit().putString(JUDGEDSD, value).apply()
         }
 
     var favRest: Int

@@ -77,11 +77,11 @@ class BiometricUtil {
                     try {
                         // API 30+ enrolls strong biometrics directly, 28–29 use fingerprint
                         // enrollment, and older versions open security settings.
-                        val intent = if (deviceVersion >= 30) {
+                        val intent = if (deviceVersion >= Build.VERSION_CODES.R) {
                             Intent(Settings.ACTION_BIOMETRIC_ENROLL).apply {
                                 putExtra(Settings.EXTRA_BIOMETRIC_AUTHENTICATORS_ALLOWED, BiometricManager.Authenticators.BIOMETRIC_STRONG)
                             }
-                        } else if (deviceVersion >= 28) {
+                        } else if (deviceVersion >= Build.VERSION_CODES.P) {
                             Intent(Settings.ACTION_FINGERPRINT_ENROLL)
                         } else {
                             Intent(Settings.ACTION_SECURITY_SETTINGS)

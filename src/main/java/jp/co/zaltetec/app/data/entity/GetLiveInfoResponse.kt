@@ -16,7 +16,7 @@ data class GetLiveInfoResponse(
         val detail: String?,
         val vr_movie_url: String?,
         val fr_movie_url: String?,
-        val live_movie_info: Map<String, LiveMoveiInfo>,
+        val live_movie_info: Map<String, LiveMovieInfo>,
         val time_schedule: ArrayList<TimeSchedule>
 
 )

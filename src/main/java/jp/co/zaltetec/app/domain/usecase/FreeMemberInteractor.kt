@@ -15,8 +15,8 @@ class FreeMemberInteractor : FreeMemberUsecase {
         // and an empty string, on the main thread.
         scope.launch {
             try {
-                val recommends = API.termsOfMember()
-                onResponse(null, recommends)
+                val terms = API.termsOfMember()
+                onResponse(null, terms)
             } catch (e: Exception) {
                 onResponse(e, "")
             }

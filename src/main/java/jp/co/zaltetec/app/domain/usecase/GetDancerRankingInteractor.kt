@@ -18,22 +18,22 @@ class GetDancerRankingInteractor : GetDancerRankingUsecase {
             try {
                 val response = API.getDancerRanking()
                 // Rows keep the order of the server's list.
-                response.ranking_list.forEach { rnkn ->
+                response.ranking_list.forEach { dancerRanking ->
                     var image: String = ""
                     try {
                         // Images are keyed "<team_id>_<dancer_id>", e.g. team "t1" and dancer "7"
                         // give "t1_7". first throws when nothing matches.
                         val selected: Image =
-                                data.first { it.id == rnkn.team_id + "_" + rnkn.dancer_id }
+                                data.first { it.id == dancerRanking.team_id + "_" + dancerRanking.dancer_id }
                         image = selected.image
                     } catch(e: Exception) {
                         // no image for this dancer; keep it empty
                     }
                     val item = RankingData(
-                            rank = rnkn.rank.toString(),
+                            rank = dancerRanking.rank.toString(),
                             imagePath = image,
-                            name = rnkn.dancer_name,
-                            total = String.format("%,d", rnkn.fav_count)
+                            name = dancerRanking.dancer_name,
+                            total = String.format("%,d", dancerRanking.fav_count)
                     )
                     items.add(item)
                 }

@@ -17,10 +17,10 @@ class GetTeamsAndDancersListInteractor : GetTeamsAndDancersListUsecase {
 
             try {
                 // AppStateに保存されているseasonIdを取得
-                val aws = ApplicationState.getInstance()
+                val appState = ApplicationState.getInstance()
                 // A null seasonId throws at the !! below. The catch reports it with the same
                 // "invalid response" as a failed request.
-                val seasonId = aws.seasonId
+                val seasonId = appState.seasonId
 
                 // リクエスト実行
                 val response = API.getTeamsAndDancersList(seasonId!!)

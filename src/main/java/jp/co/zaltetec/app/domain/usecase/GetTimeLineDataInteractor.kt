@@ -35,51 +35,49 @@ class GetTimeLineDataInteractor : GetTimeLineDataUsecase {
                 }
 
 
-                // The cast throws if seasonId is null or not a String, and the outer catch reports
-                // it.
-                val id = ApplicationState.instance.seasonId as String
+                val id = ApplicationState.instance.seasonId
                 val teamsAndDancersList = API.getTeamsAndDancersList(id)
                 val res = API.getTimeline(i)
 
                 if (teamsAndDancersList != null && res != null) {
                     // Only the last maxCount entries are used, so 45 entries give entries 16 to
                     // 45. Types other than dancer and team are skipped.
-                    for (it in res.timelines.takeLast(maxCount)) {
-                        if (it.type == "dancer") {
+                    for (timeline in res.timelines.takeLast(maxCount)) {
+                        if (timeline.type == "dancer") {
                             // Dancer ids combine team and dancer, so team "3" and dancer "7" give
                             // "3_7".
-                            val key = it.team_id + "_" + it.dancer_id
-                            var uri1: String = ""
+                            val key = timeline.team_id + "_" + timeline.dancer_id
+                            var imagePath: String = ""
                             // first throws when no id matches, which leaves the image as an empty
                             // string.
                             try {
                                 val dancerData =
                                     teamsAndDancersList.data.first { it.id == key }
-                                uri1 = dancerData.image
+                                imagePath = dancerData.image
                             } catch (e: java.lang.Exception) {
 
                             }
                             favList.add(
                                 FavList(
-                                    it.dancer_name,
-                                    uri1,
-                                    it.dl_name ?: ""
+                                    timeline.dancer_name,
+                                    imagePath,
+                                    timeline.dl_name ?: ""
                                 )
                             )
-                        } else if (it.type == "team") {
-                            var uri1: String = ""
+                        } else if (timeline.type == "team") {
+                            var imagePath: String = ""
                             try {
                                 val teamData =
-                                    teamsAndDancersList.data.first { image -> image.id == it.team_id }
-                                uri1 = teamData.image
+                                    teamsAndDancersList.data.first { image -> image.id == timeline.team_id }
+                                imagePath = teamData.image
                             } catch (e: java.lang.Exception) {
 
                             }
                             favList.add(
                                 FavList(
-                                    it.team_name,
-                                    uri1,
-                                    it.dl_name ?: ""
+                                    timeline.team_name,
+                                    imagePath,
+                                    timeline.dl_name ?: ""
                                 )
                             )
 

@@ -24,9 +24,8 @@ class RankInteractor : RankUsecase {
             var error: String? = null
             val userRank = rankResponse.user_rank
             if (!userRank.isNullOrEmpty()) {
-                val rankStr = userRank
                 // Server ranks map to local names. An unknown rank stores "" and reports an error.
-                rank = when (rankStr) {
+                rank = when (userRank) {
                     "free" -> "free"
                     "basic" -> "month"
                     "premium" -> "year"
@@ -36,7 +35,7 @@ class RankInteractor : RankUsecase {
                     }
                 }
                 ApplicationState.instance.userRank = rank
-                Logger.debug("RankUsecase", "response ok. rank = $rankStr")
+                Logger.debug("RankUsecase", "response ok. rank = $userRank")
             } else {
                 // userRank keeps its previous value when the response has no rank.
                 error = "empty rank"

@@ -17,8 +17,8 @@ class YahooLoginInteractor : YahooLoginUsecase {
         CoroutineScope(Dispatchers.Main).launch {
             try {
                 // A missing app id is sent as an empty string rather than omitted.
-                val teamId = ApplicationState.getInstance().appId ?: ""
-                val response = API.loginWithYahoo(access_token, id_token, teamId)
+                val appId = ApplicationState.getInstance().appId ?: ""
+                val response = API.loginWithYahoo(access_token, id_token, appId)
                 if (response != null) {
                     // A null new_member throws here and is reported through the catch branch.
                     onResponse(null, response.access_token, response.refresh_token, response.uuid, response.new_member!!)

@@ -1,1 +1,0 @@
-package jp.co.zaltetec.app.domain.usecase
