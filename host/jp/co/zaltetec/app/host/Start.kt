@@ -6,6 +6,7 @@ package jp.co.zaltetec.app.host
 
 import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.widget.VideoView
 import jp.co.zaltetec.app.R
 import jp.co.zaltetec.app.presentation.view.boot.BootActivity
@@ -35,7 +36,7 @@ class Start {
         show()
         // The location prompt: the user allows it.
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        boot.onRequestPermissionsResult(1, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(0))
+        boot.onRequestPermissionsResult(1, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(PackageManager.PERMISSION_GRANTED))
         repeat(60) {
             Host.run(500)
             show()

@@ -40,7 +40,7 @@ class LoginDetailFragment : Fragment(), DialogAccessor {
     val binding get() = _binding!!
 
     private var hasLoginIdTxt = false
-    private var hasLoginPasstxt = false
+    private var hasLoginPassTxt = false
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -52,7 +52,7 @@ class LoginDetailFragment : Fragment(), DialogAccessor {
 
     private fun checkLoginState() {
         // Only emptiness gates the button; format and length checks wait until login().
-        binding.loginBtn.isEnabled = hasLoginIdTxt && hasLoginPasstxt
+        binding.loginBtn.isEnabled = hasLoginIdTxt && hasLoginPassTxt
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -123,7 +123,7 @@ class LoginDetailFragment : Fragment(), DialogAccessor {
                 count: Int
             ) {
                 // テキストの変更時に処理を追加
-                hasLoginPasstxt = s?.length?:0 > 0
+                hasLoginPassTxt = s?.length?:0 > 0
                 checkLoginState()
             }
         })

@@ -51,7 +51,6 @@ class YConnectImplicitActivity : FragmentActivity(), DialogAccessor {
         super.onCreate(savedInstanceState)
 
         val yConnectImplicit = YConnectImplicit.getInstance()
-        val intent = intent
         // Only an ACTION_VIEW launch carries the authorization redirect in intent.data. Any other
         // launch returns here, and the activity stays open with nothing to do.
         if (Intent.ACTION_VIEW != intent.action) {
@@ -326,11 +325,11 @@ class YConnectImplicitActivity : FragmentActivity(), DialogAccessor {
             } else {
                 // The task is cleared so that Back from MainActivity does not return to this
                 // activity.
-                val backIntent = Intent(this, MainActivity::class.java).apply {
+                val mainIntent = Intent(this, MainActivity::class.java).apply {
                     flags = Intent.FLAG_ACTIVITY_NEW_TASK or
                             Intent.FLAG_ACTIVITY_CLEAR_TASK
                 }
-                this.startActivity(backIntent)
+                this.startActivity(mainIntent)
             }
         }
     }
