@@ -32,13 +32,13 @@ class FavAdapter(private val favList : ArrayList<FavList>) : RecyclerView.Adapte
     }
 
     override fun onBindViewHolder(holder: FavViewHolder, position: Int) {
-        val favList = favList[position]
+        val fav = favList[position]
         // targetImagePath is appended straight onto the host string, so it must carry its own
         // leading separator.
-        val url = BasicAuthorization.url("https://home.example" + favList.targetImagePath)
+        val url = BasicAuthorization.url("https://home.example" + fav.targetImagePath)
         Glide.with(holder.view.context).load(url).into(holder.targetImage)
-        holder.targetName.text = favList.targetName
-        holder.userName.text = favList.userName
+        holder.targetName.text = fav.targetName
+        holder.userName.text = fav.userName
 
     }
 

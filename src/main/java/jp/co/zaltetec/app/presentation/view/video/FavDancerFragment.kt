@@ -102,7 +102,7 @@ class FavDancerFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoA
         super.onViewCreated(view, savedInstanceState)
         Logger.debug(TAG, "onViewCreated")
 
-        val teams = getTeamsAndDancersAll(requireContext())
+        val teamsAndDancers = getTeamsAndDancersAll(requireContext())
         val selectTeam = ApplicationState.instance.selectTeamId ?: ""
         val selectDancer = ApplicationState.instance.selectDancerId ?: ""
         // An explicit selection takes precedence over the saved favorite; an empty string means
@@ -127,9 +127,9 @@ class FavDancerFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoA
                 .into(binding.favTeamImg)
 
         } else {
-            // Team and dancer ids are both looked up in teams.data. first throws if the id is
-            // absent, so a stored id must exist in that list.
-            val team = teams.data.first { it.id == showTeam }
+            // Team and dancer ids are both looked up in teamsAndDancers.data. first throws if the id
+            // is absent, so a stored id must exist in that list.
+            val team = teamsAndDancers.data.first { it.id == showTeam }
             Glide.with(requireContext())
                 .load(BasicAuthorization.url("https://home.example" + team.image_white))
                 .apply(RequestOptions.circleCropTransform())
@@ -146,7 +146,7 @@ class FavDancerFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoA
                 .apply(RequestOptions.circleCropTransform())
                 .into(binding.favDancerImg)
         } else {
-            val dancer = teams.data.first { it.id == showDancer }
+            val dancer = teamsAndDancers.data.first { it.id == showDancer }
             binding.textArea.text = dancer.name
             Glide.with(requireContext())
                 .load(BasicAuthorization.url("https://home.example" + dancer.image))
@@ -525,8 +525,7 @@ class FavDancerFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoA
         val width = outSize.x
 
         val metrics = context!!.resources.displayMetrics
-        val dp = width / metrics.density
-        return dp
+        return width / metrics.density
     }
 
 }

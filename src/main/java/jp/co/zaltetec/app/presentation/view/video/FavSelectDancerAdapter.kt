@@ -18,7 +18,7 @@ import jp.co.zaltetec.app.data.entity.SelectList
 class FavSelectDancerAdapter(
     private val selectList: ArrayList<SelectList>,
     private val selectIndex: Int,
-    private val listerner: FavSelectDancerListener) : RecyclerView.Adapter<FavSelectDancerAdapter.FavSelectDancerViewHolder>(){
+    private val listener: FavSelectDancerListener) : RecyclerView.Adapter<FavSelectDancerAdapter.FavSelectDancerViewHolder>(){
 
     /**
      * -1 means not yet seeded from selectIndex.
@@ -41,7 +41,7 @@ class FavSelectDancerAdapter(
     override fun onBindViewHolder(holder: FavSelectDancerViewHolder, position: Int) {
 
 
-        val list = selectList[position]
+        val data = selectList[position]
 
         // Seeded on the first bind only. A negative selectIndex keeps rowIndex negative, so no row
         // shows as selected until a tap.
@@ -57,7 +57,7 @@ class FavSelectDancerAdapter(
             holder.selectImage.visibility = View.VISIBLE
             holder.selectDancer.visibility = View.VISIBLE
 
-            val url = BasicAuthorization.url("https://home.example" + list.imagePath)
+            val url = BasicAuthorization.url("https://home.example" + data.imagePath)
             Glide.with(holder.view.context).load(url).apply(RequestOptions.circleCropTransform()).into(holder.selectImage)
 
         } else {
@@ -67,7 +67,7 @@ class FavSelectDancerAdapter(
             holder.selectImage.visibility = View.GONE
             holder.selectDancer.visibility = View.GONE
 
-            val url = BasicAuthorization.url("https://home.example" + list.imagePath)
+            val url = BasicAuthorization.url("https://home.example" + data.imagePath)
             Glide.with(holder.view.context).load(url).apply(RequestOptions.circleCropTransform()).into(holder.unselectImage)
         }
 
@@ -75,12 +75,12 @@ class FavSelectDancerAdapter(
             // Only records the choice and reports it. The highlight moves when rows are next
             // bound. position is the value captured at bind time.
             rowIndex = position
-            listerner.onClickSelectedDancer(position)
+            listener.onClickSelectedDancer(position)
         }
 
         holder.unselectDancer.setOnClickListener {
             rowIndex = position
-            listerner.onClickUnselectedDancer(position)
+            listener.onClickUnselectedDancer(position)
         }
     }
 

@@ -152,18 +152,18 @@ class FavSelectDancerFragment : Fragment(), FavSelectDancerListener, VideoActivi
             }
         }
 
-        val tList: ArrayList<SelectList>
+        val dancers: ArrayList<SelectList>
         if (selectTeamIndex < 0) {
             // With no saved team, the first team's dancers are shown. This needs at least one
             // team.
-            tList = dancerList[0]
+            dancers = dancerList[0]
         } else {
-            tList = dancerList[selectTeamIndex]
+            dancers = dancerList[selectTeamIndex]
         }
 
         // 選手データ登録
         dancerAdapter =
-            FavSelectDancerAdapter(tList, selectDancerIndex, this)
+            FavSelectDancerAdapter(dancers, selectDancerIndex, this)
 
         if (selectTeamIndex >= 0 && selectDancerIndex >= 0) {
             binding.targetDancerName.text = dancerList[selectTeamIndex][selectDancerIndex].targetName
@@ -189,9 +189,9 @@ class FavSelectDancerFragment : Fragment(), FavSelectDancerListener, VideoActivi
         binding.teamList.scrollToPosition(position)
         // チーム更新
         teamAdapter.notifyDataSetChanged()
-        val tList = dancerList[position]
+        val dancers = dancerList[position]
         // 対象者更新
-        dancerAdapter = FavSelectDancerAdapter(tList, -1, this)
+        dancerAdapter = FavSelectDancerAdapter(dancers, -1, this)
         binding.dancerList.adapter = dancerAdapter
         dancerAdapter.notifyDataSetChanged()
 

@@ -19,7 +19,7 @@ import jp.co.zaltetec.app.data.entity.SelectList
 class FavSelectTeamAdapter(
     private val selectList: ArrayList<SelectList>,
     private val selectIndex: Int,
-    private val listerner: FavSelectTeamListener) :
+    private val listener: FavSelectTeamListener) :
     RecyclerView.Adapter<FavSelectTeamAdapter.FavSelectTeamViewHolder>() {
     /**
      * Stays -1 until the first bind copies selectIndex, and a click later overrides it.
@@ -80,12 +80,12 @@ class FavSelectTeamAdapter(
         // this adapter. position is the value captured at bind time.
         holder.selectTeam.setOnClickListener {
             rowIndex = position
-            listerner.onClickSelected(position)
+            listener.onClickSelected(position)
         }
 
         holder.unselectTeam.setOnClickListener {
             rowIndex = position
-            listerner.onClickUnselected(position)
+            listener.onClickUnselected(position)
         }
     }
 

@@ -15,7 +15,7 @@ import jp.co.zaltetec.app.data.entity.SelectList
 /**
  * selectIndex is the row highlighted before any tap; -1 highlights none.
  */
-class FavSelectTeamVerticalAdapter(private val selectList: ArrayList<SelectList>, private val selectIndex: Int, private val listerner: FavSelectDancerListener) :
+class FavSelectTeamVerticalAdapter(private val selectList: ArrayList<SelectList>, private val selectIndex: Int, private val listener: FavSelectDancerListener) :
     RecyclerView.Adapter<FavSelectTeamVerticalAdapter.FavSelectTeamVerticalViewHolder>() {
 
     /**
@@ -29,18 +29,18 @@ class FavSelectTeamVerticalAdapter(private val selectList: ArrayList<SelectList>
         return FavSelectTeamVerticalViewHolder(listItem)
     }
 
-    override fun onBindViewHolder(favSelectTeamViewHolder: FavSelectTeamVerticalViewHolder, position: Int) {
-        val context = favSelectTeamViewHolder.view.context
+    override fun onBindViewHolder(holder: FavSelectTeamVerticalViewHolder, position: Int) {
+        val context = holder.view.context
         val data = selectList[position]
         // 初回のview
         if (rowIndex < 0) {
             rowIndex = selectIndex
         }
 
-        val selectImage = favSelectTeamViewHolder.selectImage
-        val selectButton = favSelectTeamViewHolder.selectTeam
-        val unselectImage = favSelectTeamViewHolder.unselectImage
-        val unselectButton = favSelectTeamViewHolder.unselectTeam
+        val selectImage = holder.selectImage
+        val selectButton = holder.selectTeam
+        val unselectImage = holder.unselectImage
+        val unselectButton = holder.unselectTeam
 
         // Only the row equal to rowIndex shows the select views and the white image; every other
         // row shows the unselect views.
@@ -72,11 +72,11 @@ class FavSelectTeamVerticalAdapter(private val selectList: ArrayList<SelectList>
             // Uses the position captured at bind time, which holds only while selectList is not
             // reordered.
             rowIndex = position
-            listerner.onClickSelectedTeam(position)
+            listener.onClickSelectedTeam(position)
         }
         unselectButton.setOnClickListener {
             rowIndex = position
-            listerner.onClickUnselectedTeam(position)
+            listener.onClickUnselectedTeam(position)
         }
     }
 

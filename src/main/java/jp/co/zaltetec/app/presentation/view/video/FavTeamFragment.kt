@@ -454,12 +454,12 @@ class FavTeamFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoAct
     private fun getDp(): Float {
         val point = Point()
 
-        val display = requireContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        display.defaultDisplay.getSize(point)
+        val wm = requireContext().getSystemService(Context.WINDOW_SERVICE) as WindowManager
+        wm.defaultDisplay.getSize(point)
         val width = point.x
 
-        val dpi = context?.resources?.displayMetrics
-        val density = dpi!!.density
+        val metrics = context?.resources?.displayMetrics
+        val density = metrics!!.density
 
         // Example: 1080 px at density 2.875 gives about 375.7 dp, so over375 is true. 720 px at
         // density 2.0 gives 360 dp, so it is false.

@@ -221,9 +221,8 @@ class JudgeFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoActiv
     }
 
     private fun updateToken(completion: () -> Unit) {
-        val interactor = UpdateTokenInteractor()
         // Both uuid and refreshToken must be non-null here, or this throws.
-        interactor.handle(ApplicationState.getInstance().uuid!!, ApplicationState.getInstance().refreshToken!!) { error, access_token, refresh_token ->
+        UpdateTokenInteractor().handle(ApplicationState.getInstance().uuid!!, ApplicationState.getInstance().refreshToken!!) { error, access_token, refresh_token ->
             Logger.debug(TAG, "UpdateTokenInteractor ${error} ")
 
             if (error != null) {
@@ -260,8 +259,7 @@ class JudgeFragment : Fragment(), VoteStateUpdatable, DialogAccessor, VideoActiv
     // command
 
     private fun queryJudge() {
-        val interactor = JudgeInteractor()
-        interactor.handle(ApplicationState.getInstance().tournamentId!!, showJudge) { error ->
+        JudgeInteractor().handle(ApplicationState.getInstance().tournamentId!!, showJudge) { error ->
             if (error == null) {
                 executeJudge()
             } else if (context != null) {

@@ -22,7 +22,7 @@ import jp.co.zaltetec.app.data.entity.SelectList
 class JudgeSelectTeamAdapter(
     private val selectList: ArrayList<SelectList>,
     private val selectIndex: Int,
-    private val listerner: JudgeSelectListener
+    private val listener: JudgeSelectListener
 ) :
     RecyclerView.Adapter<JudgeSelectTeamAdapter.JudgeSelectTeamViewHolder>() {
 
@@ -74,11 +74,11 @@ class JudgeSelectTeamAdapter(
         // only when it is bound again.
         holder.selectTeam.setOnClickListener {
             rowIndex = position
-            listerner.onClickSelected(position)
+            listener.onClickSelected(position)
         }
         holder.unselectTeam.setOnClickListener {
             rowIndex = position
-            listerner.onClickUnselected(position)
+            listener.onClickUnselected(position)
         }
     }
 

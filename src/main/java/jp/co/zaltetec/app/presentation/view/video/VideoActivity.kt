@@ -29,7 +29,6 @@ import jp.co.zaltetec.app.domain.usecase.GetFavoriteTeamInteractor
 import jp.co.zaltetec.app.domain.usecase.GetLiveInfoInteractor
 import jp.co.zaltetec.app.domain.usecase.GetTeamsAndDancersListInteractor
 import jp.co.zaltetec.app.domain.usecase.LiveViewingControlInteractor
-import jp.co.zaltetec.app.domain.usecase.LiveViewingControlPresenter
 import jp.co.zaltetec.app.presentation.view.BaseFragmentActivity
 import jp.co.zaltetec.app.presentation.view.login.LoginActivity
 import jp.co.zaltetec.app.presentation.view.main.MainActivity
@@ -369,9 +368,9 @@ class VideoActivity : BaseFragmentActivity() {
         if (videoFragment == null) {
             videoFragment = VideoFragment()
         }
-        (videoFragment as LiveViewingControlPresenter).updateData(title, teamName, resolution)
+        videoFragment.updateData(title, teamName, resolution)
         val uri = Uri.parse(movie.url)
-        (videoFragment as LiveViewingControlPresenter).play(uri, cookie)
+        videoFragment.play(uri, cookie)
     }
 
     override fun onGameEnd() {
@@ -442,7 +441,7 @@ class VideoActivity : BaseFragmentActivity() {
                     updateVideoFragment(liveInfo, resolution)
                     liveViewingControlInteractor.start(
                         "0",
-                        videoFragment as LiveViewingControlPresenter
+                        videoFragment
                     )
                 }
             }

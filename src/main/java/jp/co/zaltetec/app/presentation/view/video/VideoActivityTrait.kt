@@ -13,7 +13,7 @@ import jp.co.zaltetec.app.data.entity.GetTeamsAndDancersListResponse
 interface VideoActivityTrait {
 
     fun getTeamsAndDancersAll(context: Context): GetTeamsAndDancersListResponse {
-        var list = ApplicationState.instance.teamsAndDancersAll
+        val list = ApplicationState.instance.teamsAndDancersAll
         if (list != null) {
             return list
         } else {
@@ -29,13 +29,12 @@ interface VideoActivityTrait {
             activity.startActivity(intent)
             // This empty response makes every lookup by id fail; VoteJudgeDialogFragment then
             // falls back to the launcher icon on both sides.
-            list = GetTeamsAndDancersListResponse(
+            return GetTeamsAndDancersListResponse(
                 "",
                 arrayListOf(),
                 arrayListOf(),
                 arrayListOf()
             )
-            return list
         }
     }
 }

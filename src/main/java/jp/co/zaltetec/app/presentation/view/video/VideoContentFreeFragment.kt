@@ -49,20 +49,20 @@ class VideoContentFreeFragment : Fragment() {
 
     companion object {
         private val DETAIL = "detail"
-        private val SUBTILTE = "subTilte"
-        private val TILTE = "tilte"
+        private val SUBTITLE = "subTilte"
+        private val TITLE = "tilte"
 
         private val TAG = VideoContentFreeFragment::class.java.simpleName
 
         fun newInstance(
-            tilte: String,
-            subTilte: String,
+            title: String,
+            subTitle: String,
             detail: String
         ): VideoContentFreeFragment =
             VideoContentFreeFragment().apply {
                 arguments = bundleOf(
-                    TILTE to tilte,
-                    SUBTILTE to subTilte,
+                    TITLE to title,
+                    SUBTITLE to subTitle,
                     DETAIL to detail
                 )
             }
@@ -155,14 +155,14 @@ class VideoContentFreeFragment : Fragment() {
         // restarts from index 0.
         if (localTime - time > 20000) index = 0
 
-        GetTimeLineDataInteractor().handle(index, lastIndex) { error, lastindex, count, response ->
+        GetTimeLineDataInteractor().handle(index, lastIndex) { error, newIndex, count, response ->
             time = localTime
             if (error == null) {
-                // The index just used becomes lastIndex, and the returned lastindex is the next
+                // The index just used becomes lastIndex, and the returned newIndex is the next
                 // request's index.
                 lastIndex = index
-                index = lastindex
-                binding.favTotalConut.text = count.toString()
+                index = newIndex
+                binding.favTotalConut.text = count
                 // spread the new entries over about 9 seconds
                 val delaytimer = if (response.isEmpty()) 0 else 9000 / response.size
                 var i = 0

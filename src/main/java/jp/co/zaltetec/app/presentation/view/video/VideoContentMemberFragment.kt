@@ -38,23 +38,23 @@ class VideoContentMemberFragment : Fragment() {
 
     companion object {
         private const val TAG = "VideoContentMemberFragment"
-        private const val TILTE = "tilte"
-        private const val SUBTILTE = "subTilte"
+        private const val TITLE = "tilte"
+        private const val SUBTITLE = "subTilte"
         private const val DETAIL = "detail"
         private const val VRURL = "vrUrl"
         private const val FRURL = "frUrl"
 
         fun newInstance(
-            tilte: String,
-            subTilte: String,
+            title: String,
+            subTitle: String,
             detail: String,
             vrUrl: String,
             frUrl: String
         ): VideoContentMemberFragment {
             return VideoContentMemberFragment().apply {
                 arguments = bundleOf(
-                    TILTE to tilte,
-                    SUBTILTE to subTilte,
+                    TITLE to title,
+                    SUBTITLE to subTitle,
                     DETAIL to detail,
                     VRURL to vrUrl,
                     FRURL to frUrl
@@ -107,14 +107,14 @@ class VideoContentMemberFragment : Fragment() {
             // The transaction is null when no activity is attached, so nothing is replaced or
             // committed. The view can be created after the screen's state was saved (live info
             // answered after the user left), so the commit allows that state loss.
-            val webViewFragmennt = activity?.supportFragmentManager?.beginTransaction()
-            if (webViewFragmennt != null) {
+            val transaction = activity?.supportFragmentManager?.beginTransaction()
+            if (transaction != null) {
                 WebViewFragment.newInstance("https://home.sample-host.example/liveview/")
                     .apply { setBackgroundTransparent() }
-                    .let { webViewFragmennt.replace(R.id.webview, it, "video").addToBackStack("") }
+                    .let { transaction.replace(R.id.webview, it, "video").addToBackStack("") }
 
             }
-                webViewFragmennt?.commitAllowingStateLoss()
+                transaction?.commitAllowingStateLoss()
 
 
     }
@@ -137,19 +137,18 @@ class VideoContentMemberFragment : Fragment() {
 
     private fun getFavLiveData() {
         Logger.debug(TAG, "getFavLiveDate")
-        val d = System.currentTimeMillis()
+        val now = System.currentTimeMillis()
         // If the previous fetch was more than 20 seconds ago, restart from index 0 instead of
         // continuing from the stored index.
-        if (d - time > 20 * 1000) index = 0
+        if (now - time > 20 * 1000) index = 0
         GetTimeLineDataInteractor().handle(index, lastIndex) { error, newIndex, favTotal, favList ->
-            val i = newIndex.toInt()
             // The fetch time is recorded even on error, so the 20-second reset counts from the
             // last attempt.
-            time = d
+            time = now
             if (error == null) {
                 // lastIndex keeps the index this request used, and the next request sends it back.
                 lastIndex = index
-                index = i
+                index = newIndex
                 binding.favTotalConut.text = favTotal
                 // Spread the new items evenly over about nine seconds
                 val delay = if (favList.isEmpty()) 0 else (9000).div(favList.size)

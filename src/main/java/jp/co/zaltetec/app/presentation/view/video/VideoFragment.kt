@@ -459,7 +459,7 @@ class VideoFragment : Fragment(), LiveViewingControlPresenter, OnConfigChangesLi
         }
 
         videoView.setOnCompletionListener {
-            // -1 marks "no position". The shown code only logs it in onResume.
+            // -1 marks "no position"; it is only logged in onResume.
             position = -1
         }
 
@@ -496,7 +496,7 @@ class VideoFragment : Fragment(), LiveViewingControlPresenter, OnConfigChangesLi
             scaledWidth = if (requireActivity().isInPictureInPictureMode) {
                 displayWidth.toDouble()
             } else {
-                (displayWidth.toDouble() - binding.landscapeFavJudgeArea.width).toDouble()
+                displayWidth.toDouble() - binding.landscapeFavJudgeArea.width
             }
             scaledHeight = displayHeight.toDouble()
         }
