@@ -1,6 +1,5 @@
 package jp.co.zaltetec.app.presentation.view
 
-import android.app.Activity
 import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
@@ -104,7 +103,7 @@ interface DialogAccessor {
                 request.addOnCompleteListener { task ->
                     if (task.isSuccessful) {
                         val reviewInfo = task.result
-                        val flow = manager.launchReviewFlow((activity as Activity), reviewInfo)
+                        val flow = manager.launchReviewFlow(activity, reviewInfo)
                         flow.addOnCompleteListener {
                             // Completion only means the flow ended. It does not tell whether a
                             // review was written.

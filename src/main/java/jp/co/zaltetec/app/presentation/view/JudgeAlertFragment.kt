@@ -21,7 +21,7 @@ import jp.co.zaltetec.app.R
  */
 class JudgeAlertFragment : DialogFragment() {
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val linkedText = requireActivity().layoutInflater.inflate(R.layout.custom_judge_alert_dialog, null)
+        val dialogView = requireActivity().layoutInflater.inflate(R.layout.custom_judge_alert_dialog, null)
         val text = getString(R.string.judge_dialog_help_link)
         val spannableText = SpannableString(text)
         spannableText.setSpan(object : ClickableSpan() {
@@ -36,11 +36,11 @@ class JudgeAlertFragment : DialogFragment() {
             ForegroundColorSpan(ContextCompat.getColor(requireContext(), R.color.colorText)),
             0, text.length, Spanned.SPAN_INCLUSIVE_INCLUSIVE
         )
-        linkedText.findViewById<TextView>(R.id.judge_link).text = spannableText
+        dialogView.findViewById<TextView>(R.id.judge_link).text = spannableText
         // Without LinkMovementMethod, the ClickableSpan never receives taps.
-        linkedText.findViewById<TextView>(R.id.judge_link).movementMethod = LinkMovementMethod.getInstance()
+        dialogView.findViewById<TextView>(R.id.judge_link).movementMethod = LinkMovementMethod.getInstance()
         return AlertDialog.Builder(requireContext())
-            .setView(linkedText)
+            .setView(dialogView)
             .setNegativeButton(R.string.dialog_close) { _, _ -> }
             .create()
     }

@@ -39,12 +39,12 @@ class SimpleAlertFragment : DialogFragment() {
         private const val MESSAGE = "msg"
 
         fun newInstance(
-            ttl: Int,
+            titleResId: Int,
             messageResId: Int,
             okAction: (DialogInterface, Int) -> (Unit)
         ) = SimpleAlertFragment().apply {
             // The keys must match the getInt reads in onCreateDialog.
-            arguments = bundleOf(TITLE to ttl, MESSAGE to messageResId)
+            arguments = bundleOf(TITLE to titleResId, MESSAGE to messageResId)
             listener = okAction
         }
     }

@@ -17,7 +17,6 @@ fun ImageView.fitDisplayWidth(context: Context) {
     val displayWidth = getDisplayWidth(context = context)
     // The drawable must be a BitmapDrawable, or this cast throws.
     val bitmap = (drawable as BitmapDrawable).bitmap
-    val layoutParams =  layoutParams
     // The width is a Float, so this is float division. For example, a 540x300 bitmap on a 1080 px
     // display gives scale 2.0, which makes the view 1080x600.
     val scale: Float = displayWidth / bitmap.width

@@ -22,9 +22,7 @@ class VoteJudgeDialogFragment : DialogFragment(), VideoActivityTrait {
 
     lateinit var layout: View
 
-    // Renamed getter so it does not clash with DialogFragment.getDialog()
-    @get:JvmName("getDialog_2")
-    lateinit var dialog: AlertDialog
+    lateinit var alertDialog: AlertDialog
 
     /**
      * An empty string means no side is chosen yet, which keeps the count and vote buttons
@@ -41,13 +39,12 @@ class VoteJudgeDialogFragment : DialogFragment(), VideoActivityTrait {
 
     @SuppressLint("ClickableViewAccessibility")
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        val layoutInflater = requireActivity().layoutInflater
-        layout = layoutInflater.inflate(R.layout.fragment_vote_judge_dialog, null)
+        layout = requireActivity().layoutInflater.inflate(R.layout.fragment_vote_judge_dialog, null)
 
         val builder = AlertDialog.Builder(requireContext())
         builder.setView(layout)
-        dialog = builder.create()
-        dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        alertDialog = builder.create()
+        alertDialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
         val bgTeam = layout.findViewById<ImageView>(R.id.bg_team)
         val leftTeam = layout.findViewById<TextView>(R.id.left_team)
@@ -172,7 +169,7 @@ class VoteJudgeDialogFragment : DialogFragment(), VideoActivityTrait {
         // is tapped.
         updateUI()
 
-        return dialog
+        return alertDialog
     }
 
     /**
@@ -217,7 +214,7 @@ class VoteJudgeDialogFragment : DialogFragment(), VideoActivityTrait {
 
         val btnCancel = layout.findViewById<ImageButton>(R.id.btn_cancel)
         btnCancel.setOnClickListener {
-            dialog.cancel()
+            alertDialog.cancel()
         }
 
         val btnVote = layout.findViewById<ImageButton>(R.id.btn_vote)
@@ -225,7 +222,7 @@ class VoteJudgeDialogFragment : DialogFragment(), VideoActivityTrait {
             // The send conditions are checked again here, not only through isClickable.
             if (selectedTeamId.isNotEmpty() && selectedPosition.isNotEmpty() && countVote > 0) {
                 baseFragmentActivity?.queryJudgeChampionship(countVote, selectedTeamId, selectedPosition)
-                dialog.cancel()
+                alertDialog.cancel()
             }
         }
         // A vote needs both a chosen side and at least one point.

@@ -33,7 +33,6 @@ import jp.co.zaltetec.app.domain.usecase.GetFavoriteTeamInteractor
 import jp.co.zaltetec.app.domain.usecase.GetLiveInfoInteractor
 import jp.co.zaltetec.app.domain.usecase.GetTeamsAndDancersListInteractor
 import jp.co.zaltetec.app.domain.usecase.LiveViewingControlInteractor
-import jp.co.zaltetec.app.domain.usecase.LiveViewingControlPresenter
 import jp.co.zaltetec.app.domain.usecase.LookupUpdateInfoInteractor
 import jp.co.zaltetec.app.lib.BiometricUtil
 import jp.co.zaltetec.app.presentation.EventEmitter
@@ -435,8 +434,8 @@ class MainActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
                     ";CloudFront-Signature=${policy.signature}" +
                     ";CloudFront-Key-Pair-Id=${policy.key_id}" +
                     ";domain=sample-app.example; path=/; secure"
-        val kind = liveInfo!!.time_schedule.firstOrNull { it.now_up == 1 }
-        var title = kind?.title ?: ""
+        val nowUp = liveInfo!!.time_schedule.firstOrNull { it.now_up == 1 }
+        var title = nowUp?.title ?: ""
         var team_name = liveInfo.time_schedule.firstOrNull { it.now_up == 1 }?.team_name.orEmpty()
 
         //現在の出番情報があればそちらを優先する
@@ -445,9 +444,9 @@ class MainActivity : BaseFragmentActivity(), EventEmitter, DialogAccessor {
                 team_name = liveViewingControlInteractor.getNowUpResponse!!.team_name ?: ""
             }
 
-        (miniVideoPlayerFragment as LiveViewingControlPresenter).updateData(title, team_name, quality);
+        miniVideoPlayerFragment.updateData(title, team_name, quality);
 
-        (miniVideoPlayerFragment as LiveViewingControlPresenter).play(Uri.parse(policy.url), cookie)
+        miniVideoPlayerFragment.play(Uri.parse(policy.url), cookie)
     }
 
     fun adjustWebViewHeight() {

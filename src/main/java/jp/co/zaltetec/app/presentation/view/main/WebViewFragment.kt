@@ -64,7 +64,7 @@ class WebViewFragment : Fragment(), WebViewPresenter, DialogAccessor {
     private lateinit var webView: WebView
     private var appInfo: AndroidUpdateInfo? = null
     private var isBackgroundTransparent = false
-    private var historyCont = 0
+    private var historyCount = 0
     lateinit var jsi: JSI
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -164,8 +164,7 @@ class WebViewFragment : Fragment(), WebViewPresenter, DialogAccessor {
                 customViewCallback = null
                 (context as Activity).requestedOrientation =
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-                val temp = webView.scrollY
-                val position = convertDp(temp, context as Activity)
+                val position = convertDp(webView.scrollY, context as Activity)
                 // scrollY is in device pixels but window.scrollTo takes CSS pixels, so it is
                 // divided by density first. For example, scrollY 600 at density 3.0 scrolls to
                 // 200. Running this after leaving full screen puts the page back where it was.
@@ -181,9 +180,9 @@ class WebViewFragment : Fragment(), WebViewPresenter, DialogAccessor {
                 // link. resultMsg is never sent, so no new WebView is created. The link opens in
                 // an external app (or nowhere, when no app handles it), and false is returned when
                 // no URL is found.
-                val newWebView = view!!.handler.obtainMessage()
-                view.requestFocusNodeHref(newWebView)
-                val url = newWebView.data.getString("url")
+                val href = view!!.handler.obtainMessage()
+                view.requestFocusNodeHref(href)
+                val url = href.data.getString("url")
                 view.stopLoading()
                 if (url != null) {
                     val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
@@ -371,8 +370,7 @@ class WebViewFragment : Fragment(), WebViewPresenter, DialogAccessor {
         setFocus(url)
         // The page reports a path only, so the host is prepended before the check. canback, by
         // contrast, expects a full URL.
-        var webviewUrl: String = "https://www.portal.example" + url
-        if(canBackCheck(webviewUrl)){
+        if(canBackCheck("https://www.portal.example" + url)){
             Logger.debug(javaClass.simpleName, " canBackCheck:true")
             sendMessage("show_back")
         } else {

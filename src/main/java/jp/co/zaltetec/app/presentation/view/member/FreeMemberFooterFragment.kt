@@ -25,9 +25,7 @@ class FreeMemberFooterFragment : Fragment() {
             savedInstanceState: Bundle?
     ): View {
         _binding = FragmentFreeMemberFooterBinding.inflate(inflater, container, false)
-        val root: View = binding.root
-
-        return root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

@@ -37,9 +37,7 @@ class FreeMemberFragment : Fragment(), DialogAccessor {
             savedInstanceState: Bundle?
     ): View {
         _binding = FragmentFreeMemberBinding.inflate(inflater, container, false)
-        val root: View = binding.root
-
-        return root
+        return binding.root
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
